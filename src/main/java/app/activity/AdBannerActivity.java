@@ -1,0 +1,87 @@
+package app.activity;
+
+import android.content.res.Configuration;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import app.ui2.AdManager;
+import co.findship.TalneDex.R;
+
+/**
+ * Base for screens that may show a banner. adView is non-null only while a banner is attached to
+ * R.id.adLayout.
+ */
+public abstract class AdBannerActivity extends BaseActivity {
+    public AdManager adView;
+    public boolean adAllowed = false;
+
+    public final void removeAd() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    /**
+     * Always drops the current banner first, so two banners never coexist. A new one is created
+     * only if ads are allowed, the user is not ad-free, and the layout exists.
+     */
+    public final void reloadAd() {
+        removeAd();
+        if (!adAllowed)
+            return;
+        if (mapController.isAdFree())
+            return;
+
+        ViewGroup adLayout = findViewById(R.id.adLayout);
+        if (adLayout != null) {
+            adView = new AdManager(this, adLayout);
+        }
+    }
+
+    public void setAdAllowed(boolean adAllowed) {
+        this.adAllowed = adAllowed;
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfigure) {
+        super.onConfigurationChanged(newConfigure);
+        // The banner is rebuilt after a configuration change so that it matches the new layout.
+        reloadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removeAd();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.pauseBanner();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapController.isAdFree()) {
+            removeAd();
+            return;
+        }
+
+        // A banner that is loaded or still loading is resumed. Any other state falls through to a
+        // full reload.
+        if (adView != null) {
+            if (adView.isBannerLoaded() || adView.isBannerLoading()) {
+                adView.resumeBanner();
+                return;
+            }
+        }
+
+        reloadAd();
+    }
+}

@@ -1,0 +1,1226 @@
+package app.map;
+
+import a6.a0_2;
+import a6.d_2;
+import a6.e_2;
+import a6.t_2;
+import a6.u_2;
+import a6.x_2;
+import a6.y_2;
+import a6.z_2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Looper;
+import android.util.LongSparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import co.talnedex.App;
+import co.talnedex.activity.AccountActivity;
+import co.talnedex.activity.FleetActivity;
+import co.talnedex.activity.LoginActivity;
+import co.talnedex.activity.MapActivity;
+import co.talnedex.activity.ModifyPwdActivity;
+import co.talnedex.sdk.SDKInterface;
+import co.talnedex.sdk.SDKMessage;
+import co.talnedex.sdk.type.DrawableLabel;
+import co.talnedex.sdk.type.DrawableLine;
+import co.talnedex.sdk.type.DrawableMarker;
+import co.talnedex.sdk.type.MarkerInfo;
+import co.talnedex.sdk.type.SdkPoint;
+import co.talnedex.sdk.type.SdkShip;
+import co.talnedex.sdk.type.SdkSize;
+
+import com.github.pengrad.mapscaleview.MapScaleView;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import app.map2.c_2;
+
+import p4.g_2;
+import p4.h_2;
+import p4.j_2;
+import p4.k_2;
+
+import app.activity.BaseActivity;
+import app.ui2.AdManager;
+import app.util.AndroidUtils;
+import app.util.ShipIcons;
+
+/**
+ * A lazily created singleton. Activities and views are held only through weak references, so they
+ * can be collected while this instance lives on.
+ */
+public class MapController {
+	// SDKMessage name to message code table
+	public static final Map messageCodes = new HashMap<>();
+	public static MapController instance = null;
+
+	public WeakReference mapActivityRef;
+	public WeakReference activityRef;
+	public final u_2 httpClient;
+	public final Object lock = new Object();
+	public final LongSparseArray markers;
+	public final LongSparseArray polylines;
+	public Location lastLocation;
+	public WeakReference titleViewRef;
+	public WeakReference scaleViewRef;
+	public WeakReference trackViewRef;
+	public c_2 map;
+	public Paint labelPaint;
+	public Paint bubblePaint;
+	public Rect labelRect;
+	public RectF labelRectF;
+	public AdManager poller;
+
+	public MapController() {
+		httpClient = new u_2.b_2()
+			.b(5L, TimeUnit.SECONDS)
+			.d(10L, TimeUnit.SECONDS)
+			.c(10L, TimeUnit.SECONDS)
+			.a();
+
+		markers=new LongSparseArray<>();
+		polylines=new LongSparseArray<>();
+	}
+
+	public static MapController getInstance() {
+		if(null==instance) {
+			instance=new MapController();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Unknown names, or any name before init, give -1. sendMessageByName passes that -1 on as the
+	 * code.
+	 */
+	public static int codeOf(String the_name) {
+		Integer code;
+
+		code=(Integer) messageCodes.get(the_name);
+		if(null==code) {
+			return -1;
+		}
+
+		return code;
+	}
+
+	/**
+	 * Codes are enum ordinals, so reordering SDKMessage changes every code. Calling this again
+	 * only overwrites the same keys.
+	 */
+	public static void initMessageCodes() {
+		SDKMessage[] msgs;
+
+		msgs=SDKMessage.values();
+		for(SDKMessage msg:msgs) {
+			messageCodes.put(msg.toString(),msg.ordinal());
+		}
+	}
+
+	public String getChannel() {
+		return AndroidUtils.getAppVersionName();
+	}
+
+	public String getVersionName() {
+		return AndroidUtils.getPlaceholder();
+	}
+
+	public String getAppKey() {
+		return AndroidUtils.getUuid();
+	}
+
+	public String getLocaleTag() {
+		// For example, "en_US". An empty country gives "en_".
+		return java.util.Locale.getDefault().getLanguage()+"_"+java.util.Locale.getDefault().getCountry();
+	}
+
+	public MarkerInfo getMarkerInfo(long the_id) {
+		g_2 marker;
+
+		marker=(g_2) markers.get(the_id);
+		if(null==marker) {
+			return null;
+		}
+
+		return toMarkerInfo(marker);
+	}
+
+	public MarkerInfo toMarkerInfo(g_2 the_marker) {
+		Object tag;
+		LatLng pos;
+		MarkerInfo info;
+		DrawableMarker marker;
+		DrawableLabel label;
+		String parts[];
+
+		tag=the_marker.c();
+		if(null==tag) {
+			return null;
+		}
+
+		pos=the_marker.a();
+
+		info=new MarkerInfo();
+		info.x=(float) pos.longitude;
+		info.y=(float) pos.latitude;
+
+		fillScreenPoint(info);
+
+		// only interested in DrawableMarker or DrawableLabel
+		if(tag instanceof DrawableMarker) {
+			marker=(DrawableMarker) tag;
+
+			// The drawable's objID is expected to be "type_id". For example, "ship_123" gives type
+			// "ship" and objID "123". Any other number of parts leaves both unset.
+			parts=marker.objID.split("_");
+			if(2== parts.length) {
+				info.type=parts[0];
+				info.objID=parts[1];
+			}
+
+			info.tag=marker.tag;
+			info.mapID=marker.mapID;
+		} else if(tag instanceof DrawableLabel) {
+			label=(DrawableLabel) tag;
+
+			parts=label.objID.split("_");
+			if(2== parts.length) {
+				info.type=parts[0];
+				info.objID=parts[1];
+			}
+
+			info.tag=label.tag;
+			info.mapID=label.mapID;
+			info.width=label.width;
+			info.height=label.height;
+		}
+
+		return info;
+	}
+
+	public SdkPoint getLastLocationPoint() {
+		SdkPoint pt;
+
+		pt=new SdkPoint();
+		// This lock pairs with setLocation. Before the first location arrives, pt is returned as
+		// constructed.
+		synchronized(lock) {
+			if(null!=lastLocation) {
+				pt.x=(float) lastLocation.getLongitude();
+				pt.y=(float) lastLocation.getLatitude();
+			}
+		}
+
+		return pt;
+	}
+
+	public String getScreenSizeTag() {
+		int width;
+		int height;
+		SdkSize screenSize;
+		StringBuilder str;
+
+		screenSize=AndroidUtils.getScreenSize();
+
+		width=(int) screenSize.width;
+		height=(int) screenSize.height;
+		// Locale.ENGLISH keeps ASCII digits whatever the default locale is. The result is the
+		// device info, then "*", then for example "1080x2340".
+		str=new StringBuilder().append(String.format(Locale.ENGLISH,"%dx%d",width,height));
+
+		return AndroidUtils.getDeviceInfo()+"*"+str;
+	}
+
+	public SdkSize getScreenSize() {
+		return AndroidUtils.getScreenSize();
+	}
+
+	// asynchronously invoke a HTTP GET, and report the result to SDKInterface OnHttpSucc/OnHttpError later
+	public void httpGet(final int code,final String url,final String extra,final String title) {
+		x_2 request;
+
+		request=new x_2.a_2()
+				.b()
+				.i(url)
+				.c("extra",extra)
+				.a();
+
+		httpClient.s(request).f(new e_2() {
+			@Override
+			public void a(d_2 call,IOException e) {
+				SDKInterface.GetInstance().OnHttpError(code,url,title);
+			}
+
+			@Override
+			public void b(d_2 call,z_2 response) throws IOException {
+				a0_2 body;
+				byte[] data;
+
+				// Exactly one of OnHttpSucc or OnHttpError is reported. A non-successful response
+				// or a missing body counts as an error.
+				if(response.w()) {
+					body=response.a();
+					if(null!=body) {
+						data=body.a();
+						SDKInterface.GetInstance().OnHttpSucc(code,url,title,data);
+						return;
+					}
+				}
+
+				SDKInterface.GetInstance().OnHttpError(code,url,title);
+			}
+		});
+	}
+
+	// asynchronously invoke a HTTP POST, and report the result to SDKInterface OnHttpSucc/OnHttpError later
+	public void httpPost(final int code,final String url,final String text,final String extra,final String title) {
+		t_2 mediaType;
+		y_2 body;
+		x_2 request;
+
+		mediaType=t_2.d("application/x-www-form-urlencoded");
+		// A null media type fails here with a NullPointerException instead of being passed to the
+		// body.
+		Objects.requireNonNull(mediaType);
+		body=y_2.c(mediaType,text);
+
+		request=new x_2.a_2()
+				.f(body)
+				.i(url)
+				.c("extra",extra)
+				.a();
+
+		httpClient.s(request).f(new e_2() {
+			@Override
+			public void a(d_2 call,IOException e) {
+				SDKInterface.GetInstance().OnHttpError(code,url,title);
+			}
+
+			@Override
+			public void b(d_2 call,z_2 response) throws IOException {
+				a0_2 body;
+				byte[] data;
+
+				if(response.w()) {
+					body=response.a();
+					if(null!=body) {
+						data=body.a();
+						SDKInterface.GetInstance().OnHttpSucc(code,url,title,data);
+						return;
+					}
+				}
+
+				SDKInterface.GetInstance().OnHttpError(code,url,title);
+			}
+		});
+	}
+
+	public void hideLoading() {
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		activity.hideProgress();
+	}
+
+	public boolean isActivityBusy() {
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return false;
+		}
+
+		return activity.isProgressShowing();
+	}
+
+	public void setActivityTitle(final String title) {
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		// The map screen does not get the progress title. Other activities show progress with it.
+		if(activity instanceof MapActivity) {
+			return;
+		}
+
+		activity.showProgress(title);
+	}
+
+	public void init(final c_2 the_map,TextView title,MapScaleView scaleView,View trackView) {
+		Typeface font;
+
+		ShipIcons.registerIcons();
+
+		initMessageCodes();
+
+		this.map=the_map;
+		this.titleViewRef=new WeakReference<>(title);
+		this.scaleViewRef=new WeakReference<>(scaleView);
+		this.trackViewRef=new WeakReference<>(trackView);
+
+		// fill label painters
+		font=Typeface.create("Helvetica",Typeface.NORMAL);
+
+		labelPaint=new Paint();
+		labelPaint.setTypeface(font);
+		labelPaint.setAntiAlias(true);
+		labelPaint.setFilterBitmap(true);
+		labelPaint.setAlpha(120);
+
+		bubblePaint=new Paint();
+		bubblePaint.setAntiAlias(true);
+		labelRect=new Rect();
+		labelRectF=new RectF();
+
+		// map ready
+		SDKInterface.GetInstance().OnMapReady();
+	}
+
+	public boolean is24HourFormat() {
+		return android.text.format.DateFormat.is24HourFormat(App.o());
+	}
+
+	public boolean isPro() {
+		return App.n().getPackageName().endsWith("Pro") || SDKInterface.GetInstance().IsContributor();
+	}
+
+	public void moveCamera(float x,float y,float zoom) {
+		final MapController controller;
+		final Activity activity;
+		final LatLng lla;
+		final float finalZoom;
+
+		controller=this;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		if(null==map) {
+			return;
+		}
+
+		// A zoom of zero or less means the default level 10.
+		if(zoom>0) {
+			finalZoom=zoom;
+		} else {
+			finalZoom=10;
+		}
+
+		lla=new LatLng(y,x);
+		activity.runOnUiThread(() -> controller.map.c(n4.b_2.a(lla,finalZoom)));
+	}
+
+	public void sendMessage(int the_code,String the_str) {
+		BaseActivity activity;
+
+		activity=getActivity();
+
+		if(null==activity) {
+			return;
+		}
+
+		activity.postMessage(the_code,the_str);
+	}
+
+	public void sendMessageByName(String the_name,String the_str) {
+		sendMessage(codeOf(the_name),the_str);
+	}
+
+	public void onTimerTick() {
+		final Activity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().OnTimer());
+	}
+
+	public SdkPoint screenToLatLng(float x,float y) {
+		SdkPoint pt;
+		Point point;
+		LatLng lla;
+
+		if(null==this.map || this.map.g()==null) {
+			return new SdkPoint();
+		}
+
+		pt=new SdkPoint();
+		// Screen coordinates are truncated toward zero. For example, 10.9 becomes pixel 10.
+		point=new Point((int) x,(int) y);
+
+		lla=this.map.g().a(point);
+		if(lla!=null) {
+			pt.x=(float) lla.longitude;
+			pt.y=(float) lla.latitude;
+		}
+
+		return pt;
+	}
+
+	public void redraw(int type) {
+		final Activity activity;
+		final int type2;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		type2=type;
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().Redraw(type2));
+	}
+
+	public void redrawCurrShip() {
+		final Activity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().RedrawCurrShip());
+	}
+
+	public long removeOverlay(long the_map_id) {
+		g_2 marker;
+		j_2 polyline;
+
+		// Markers are checked before polylines. An ID found among the markers never reaches the
+		// polyline lookup, and 0 is returned either way.
+		marker=(g_2) markers.get(the_map_id);
+		if(null!=marker) {
+			marker.g();
+			return 0;
+		}
+
+		polyline=(j_2) polylines.get(the_map_id);
+		if(null!=polyline) {
+			polyline.a();
+		}
+
+		return 0;
+	}
+
+	public void setRulerPanelVisible(boolean yes) {
+		BaseActivity activity;
+
+		activity=getActivity();
+
+		if(!(activity instanceof MapActivity)) {
+			return;
+		}
+
+		activity.postMessage(SDKMessage.kRulerShowPanel.ordinal(),yes);
+	}
+
+	public void updateRulerPanel() {
+		if(null==mapActivityRef || null==mapActivityRef.get()) {
+			return;
+		}
+
+		((MapActivity) mapActivityRef.get()).postMessage(SDKMessage.kRulerUpdatePanel.ordinal(),null);
+	}
+
+	public void setSearchPanelVisible(boolean yes) {
+		BaseActivity activity;
+
+		activity=getActivity();
+
+		if(!(activity instanceof MapActivity)) {
+			return;
+		}
+
+		activity.postMessage(SDKMessage.kSearchShowPanel.ordinal(),yes);
+	}
+
+	public void setActivity(BaseActivity activity) {
+		activityRef=new WeakReference<>(activity);
+	}
+
+	public void setMapActivity(MapActivity activity) {
+		mapActivityRef=new WeakReference<>(activity);
+	}
+
+	public void setTitleText(final String what) {
+		final MapController controller;
+		final TextView title;
+
+		if(null==getActivity()) {
+			return;
+		}
+
+		if(null==this.titleViewRef) {
+			return;
+		}
+
+		title=(TextView) this.titleViewRef.get();
+
+		if(null==title) {
+			return;
+		}
+
+		controller=this;
+		title.post(() -> ((TextView) controller.titleViewRef.get()).setText(what));
+	}
+
+	public void setMapType(int which) {
+		if(null==getActivity()) {
+			return;
+		}
+
+		if(null==map) {
+			return;
+		}
+
+		// A value of 1 is passed as 1 and 2 is passed as 4. Anything else falls back to 3.
+		switch(which) {
+			case 1:
+				map.l(1);
+				break;
+
+			case 2:
+				map.l(4);
+				break;
+
+			default:
+				map.l(3);
+				break;
+		}
+	}
+
+	public void setLocation(Location location) {
+		synchronized(lock) {
+			this.lastLocation=location;
+			return;
+		}
+	}
+
+	public void setScaleViewVisible(boolean yes) {
+		final View scaleView;
+
+		if(null==getActivity()) {
+			return;
+		}
+
+		if(null==this.scaleViewRef) {
+			return;
+		}
+
+		scaleView=(View) this.scaleViewRef.get();
+		if(null==scaleView) {
+			return;
+		}
+
+		// INVISIBLE hides the view but keeps its layout space, unlike GONE.
+		scaleView.setVisibility(yes ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public void setTitleVisible(boolean yes) {
+		final TextView title;
+
+		if(null==getActivity()) {
+			return;
+		}
+
+		if(null==this.titleViewRef) {
+			return;
+		}
+
+		title=(TextView) this.titleViewRef.get();
+		if(null==title) {
+			return;
+		}
+
+		title.setVisibility(yes ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	public void showMessage(String text) {
+		showMessageWithSub(text,"");
+	}
+
+	public void showMessageWithSub(String the_title,String the_sub) {
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		activity.showToast(the_title,the_sub);
+	}
+
+	public long addLabel(DrawableLabel label) {
+		g_2 marker;
+		h_2 options;
+
+		if(null==map) {
+			return 0;
+		}
+
+		options=new h_2()
+				.s(new LatLng(label.y,label.x))
+				.a(label.anchorX,label.anchorY)
+				.o(renderLabelIcon(label))
+				.v(label.zIndex);
+		marker=map.a(options);
+		if(null==marker) {
+			return 0;
+		}
+
+		// keep the label as the marker's tag
+		marker.l(label);
+		// IDs come from mapID. Adding twice with the same mapID replaces the entry in markers.
+		markers.put(label.mapID,marker);
+
+		return label.mapID;
+	}
+
+	public void updateLabel(DrawableLabel label) {
+		g_2 marker;
+
+		marker=(g_2) markers.get(label.mapID);
+		if(null==marker) {
+			return;
+		}
+
+		marker.h(renderLabelIcon(label));
+		marker.i(new LatLng(label.y,label.x));
+		// The label is tagged again so that toMarkerInfo reports the width and height that
+		// measureLabel just recomputed.
+		marker.l(label);
+	}
+
+	public long addLine(DrawableLine the_line) {
+		j_2 line;
+		k_2 options;
+		LatLng ll;
+
+		if(null==this.map) {
+			return 0;
+		}
+
+		options=new k_2()
+				.d(ShipIcons.rgbToColor(the_line.color))
+				.p(the_line.width);
+
+		// pts holds interleaved longitude, latitude pairs, so its length must be even. An odd
+		// trailing value makes pts[i+1] throw.
+		for(int i=0;i<the_line.pts.length;i+=2) {
+			// LatLng takes latitude first, so the odd index goes first. Throughout this class x is
+			// longitude and y is latitude.
+			ll=new LatLng(the_line.pts[i+1],the_line.pts[i]);
+			options.a(ll);
+		}
+
+		line=this.map.b(options);
+		polylines.put(the_line.mapID,line);
+
+		return the_line.mapID;
+	}
+
+	public void refreshActivity() {
+		MapActivity activity;
+
+		if(null!=mapActivityRef) {
+			activity=(MapActivity) mapActivityRef.get();
+			if(null!=activity) {
+				activity.setupPanels();
+			}
+		}
+	}
+
+	public long addMarker(DrawableMarker the_marker) {
+		g_2 marker;
+		h_2 options;
+
+		if(null==map) {
+			return 0;
+		}
+
+		options=new h_2()
+				.s(new LatLng(the_marker.y,the_marker.x))
+				.u(the_marker.title)
+				.d(the_marker.draggable)
+				.a(the_marker.anchorX,the_marker.anchorY)
+				.t(the_marker.course)
+				.v(the_marker.zIndex)
+				.o(ShipIcons.getShipIcon(the_marker.icon));
+		marker=map.a(options);
+		if(null==marker) {
+			return 0;
+		}
+
+		// The snippet must be non-null. An empty snippet is not set on the marker.
+		if(!the_marker.snippet.isEmpty()) {
+			marker.k(the_marker.snippet);
+		}
+
+		// keep the drawable as the marker's tag
+		marker.l(the_marker);
+		markers.put(the_marker.mapID,marker);
+
+		return the_marker.mapID;
+	}
+
+	public void updateMarkerText(long the_map_id,String the_title,String the_snippet) {
+		g_2 marker;
+		DrawableMarker tag;
+
+		marker=(g_2) markers.get(the_map_id);
+		if(null==marker || null==marker.c()) {
+			return;
+		}
+
+		// The tag is cast to DrawableMarker, so the ID must belong to a marker added by addMarker.
+		// A label's ID would throw here.
+		tag=(DrawableMarker) marker.c();
+		// The stored drawable is updated as well, so the tag stays consistent with the marker's
+		// own title and snippet.
+		tag.title=the_title;
+		tag.snippet=the_snippet;
+
+		marker.m(the_title);
+		marker.k(the_snippet);
+
+		// refresh an info window that is already open
+		if(marker.f()) {
+			marker.o();
+		}
+	}
+
+	public void showAlert(String title,String msg) {
+		final Activity activity;
+
+		hideLoading();
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
+				.setTitle(title)
+				.setMessage(msg)
+				.setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton(SDKInterface.GetString("COMMON_OK"),null)
+				.create()
+				.show());
+	}
+
+	public void updateMarker(DrawableMarker marker) {
+		g_2 m;
+
+		m=(g_2) markers.get(marker.mapID);
+		if(null==m) {
+			return;
+		}
+
+		m.m(marker.title);
+		m.k(marker.snippet);
+		m.h(ShipIcons.getShipIcon(marker.icon));
+		m.i(new LatLng(marker.y,marker.x));
+		m.j(marker.course);
+		m.n(marker.zIndex);
+		m.l(marker);
+	}
+
+	public void confirmDeleteAccount() {
+		checkMainThread();
+
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		new AlertDialog.Builder(activity)
+				.setTitle(SDKInterface.GetString("COMMON_ACCOUNT_DEL"))
+				.setMessage(SDKInterface.GetString("COMMON_ACCOUNT_DEL_TIP"))
+				.setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton(SDKInterface.GetString("COMMON_CANCEL"),null)
+				.setNegativeButton(SDKInterface.GetString("COMMON_OK"),(dlg,which) -> {
+					SDKInterface.GetInstance().DeleteAccount();
+					activity.finish();
+				})
+				.create()
+				.show();
+	}
+
+	public void zoomIn() {
+		if(null==this.map) {
+			return;
+		}
+
+		if(this.map.d().b>=this.map.e()) {
+			return;
+		}
+
+		this.map.c(n4.b_2.b());
+	}
+
+	public void handleTokenError(int code) {
+		final Activity activity;
+		final int code2;
+		final MapController controller;
+
+		controller=this;
+
+		hideLoading();
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		code2=code;
+		activity.runOnUiThread(() -> {
+			if(activity instanceof AccountActivity || activity instanceof ModifyPwdActivity) {
+				activity.finish();
+				// The account screens are finished first, and the dialog appears 2000 ms later. It
+				// uses whichever activity getActivity returns at that time.
+				new android.os.Handler().postDelayed(() -> controller.showTokenDialog(code2),2000);
+			} else {
+				controller.showTokenDialog(code2);
+			}
+		});
+	}
+
+	public void zoomOut() {
+		if(null==this.map) {
+			return;
+		}
+
+		if(this.map.d().b<=this.map.f()) {
+			return;
+		}
+
+		this.map.c(n4.b_2.c());
+	}
+
+	public void confirmLogout() {
+		checkMainThread();
+
+		BaseActivity activity;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		new AlertDialog.Builder(activity)
+				.setTitle(SDKInterface.GetString("COMMON_LOGOUT"))
+				.setMessage(SDKInterface.GetString("COMMON_LOGOUT_TIP"))
+				.setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton(SDKInterface.GetString("COMMON_CANCEL"),null)
+				.setNegativeButton(SDKInterface.GetString("COMMON_OK"),(dlg,which) -> {
+					SDKInterface.GetInstance().Logout();
+					activity.finish();
+				})
+				.create()
+				.show();
+	}
+
+	public final void showTokenDialog(int code) {
+		BaseActivity activity;
+		String[] title;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		title=SDKInterface.GetInstance().GetTokenDesc(code);
+		// code 4 only informs; the others offer to log in again
+		if(code==4) {
+			showAlert(title[0],title[1]);
+		} else {
+			new AlertDialog.Builder(activity)
+					.setTitle(title[0])
+					.setMessage(title[1])
+					.setIcon(android.R.drawable.ic_dialog_info)
+					.setPositiveButton(SDKInterface.GetString("COMMON_CANCEL"),null)
+					.setNegativeButton(SDKInterface.GetString("COMMON_OK"),(dlg,which) -> activity.startActivity(new Intent(activity,LoginActivity.class)))
+					.create()
+					.show();
+		}
+	}
+
+	public void clearOverlay(int what) {
+		final Activity activity;
+		final View trackView;
+		final int type2;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		// Type 1 also hides the track view and sets SHIP_SHOW_TRACK to "0". This happens only when
+		// the view was not already GONE, and it runs on the calling thread rather than the posted
+		// one.
+		if(1==what) {
+			if(null!=this.trackViewRef) {
+				trackView=(View) this.trackViewRef.get();
+
+				if(null!=trackView && trackView.getVisibility()!=View.GONE) {
+					trackView.setVisibility(View.GONE);
+					SDKInterface.GetInstance().SetParam("SHIP_SHOW_TRACK","0");
+				}
+			}
+		}
+
+		type2=what;
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().Clear(type2));
+	}
+
+	public void checkMainThread() {
+		// The dialog builders in confirmDeleteAccount and confirmLogout run directly, so these
+		// methods throw unless called on the main looper's thread.
+		if(Looper.myLooper()!=Looper.getMainLooper()) {
+			throw new IllegalArgumentException("You must call this method on the main thread");
+		}
+	}
+
+	public final p4.b_2 renderLabelIcon(DrawableLabel label) {
+		Bitmap bitmap;
+		Canvas canvas;
+
+		// measure title & subtitle
+		measureLabel(label);
+
+		// init bitmap
+		bitmap=Bitmap.createBitmap((int) label.width,(int) label.height,Bitmap.Config.RGB_565);
+		canvas=new Canvas(bitmap);
+
+		if(label.bigLabel) {
+			canvas.drawColor(Color.WHITE);
+		} else {
+			// set bubble color
+			if(label.color!=0) {
+				canvas.drawColor(Color.GRAY);
+			} else {
+				canvas.drawColor(Color.WHITE);
+			}
+		}
+
+		// title & subtitle on top of the bubble
+		float h;
+		h=AndroidUtils.getFontHeight(labelPaint);
+
+		// draw to center
+		float x;
+		// This centers the title horizontally. For example, width 108 and titleLength 60 give x =
+		// 24.
+		x=(label.width-label.titleLength)/2;
+		canvas.drawText(label.title,x,h,labelPaint);
+
+		if(!label.subtitle.isEmpty()) {
+			x=(label.width-label.subtitleLength)/2;
+			// The title baseline is at h and the subtitle baseline is at 2h + 2, which leaves 8 px
+			// below it inside the 2h + 10 height.
+			canvas.drawText(label.subtitle,x,h*2+2,labelPaint);
+		}
+
+		// round the bubble
+		labelRect.set(0,0,(int) label.width,(int) label.height);
+		labelRectF.set(labelRect);
+
+		final Bitmap output;
+		final Canvas canvas2;
+		output=Bitmap.createBitmap((int) label.width,(int) label.height,Bitmap.Config.ARGB_8888);
+		canvas2=new Canvas(output);
+		// The output starts fully transparent, so everything outside the rounded rectangle stays
+		// see-through after the SRC_IN pass.
+		canvas2.drawARGB(0,0,0,0);
+
+		// draw mask
+		canvas2.drawRoundRect(labelRectF,15,15,bubblePaint);
+		// The mask is drawn first with the default mode. SRC_IN then keeps the label pixels only
+		// where the mask is opaque, which rounds the corners. Swapping these two steps would draw
+		// the full rectangle.
+		bubblePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		// draw content
+		canvas2.drawBitmap(bitmap,labelRect,labelRect,bubblePaint);
+		// clean xfer mode
+		bubblePaint.setXfermode(null);
+
+		final p4.b_2 si;
+		si=p4.c_2.b(output);
+		if(!bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
+		if(!output.isRecycled()) {
+			output.recycle();
+		}
+
+		return si;
+	}
+
+	public MarkerInfo getLabelInfo(DrawableLabel label) {
+		MarkerInfo info;
+
+		// measure title & subtitle
+		measureLabel(label);
+
+		info=new MarkerInfo();
+		info.width=label.width;
+		info.height=label.height;
+		info.x=label.x;
+		info.y=label.y;
+
+		fillScreenPoint(info);
+
+		return info;
+	}
+
+	/**
+	 * This writes titleLength, subtitleLength, width and height into the label, and sets the size
+	 * and color of the shared labelPaint. Every render and info query depends on it.
+	 */
+	public final void measureLabel(DrawableLabel label) {
+		labelPaint.setTextSize(AndroidUtils.dpToPx(label.fontSize));
+		labelPaint.setColor(ShipIcons.rgbToColor(label.color));
+
+		label.titleLength=AndroidUtils.measureTextWidth(labelPaint,label.title);
+		label.subtitleLength=AndroidUtils.measureTextWidth(labelPaint,label.subtitle);
+
+		// label width from the wider of title and subtitle
+		label.width=Math.max(label.titleLength,label.subtitleLength)+8;
+
+		float h;
+		h=AndroidUtils.getFontHeight(labelPaint);
+		// For example, with a font height of 20, one line gives height 30 and two lines give 50.
+		if(label.subtitle.isEmpty()) {
+			label.height=h*1+10;
+		} else {
+			label.height=(h*2+10);
+		}
+	}
+
+	/**
+	 * Returns null when no activity was set, when it has been collected, or when it is finishing.
+	 * Every UI entry point here silently does nothing in that case.
+	 */
+	public final BaseActivity getActivity() {
+		BaseActivity activity;
+
+		if(null==activityRef) {
+			return null;
+		}
+
+		activity=(BaseActivity) activityRef.get();
+		if(null==activity || activity.isFinishing()) {
+			return null;
+		}
+
+		return activity;
+	}
+
+	public final void fillScreenPoint(MarkerInfo the_info) {
+		Point pt;
+
+		if(null==map || map.g()==null) {
+			return;
+		}
+
+		pt=map.g().c(new LatLng(the_info.y,the_info.x));
+
+		if(pt!=null) {
+			the_info.px=pt.x;
+			the_info.py=pt.y;
+		}
+	}
+
+	public SdkPoint latLngToScreen(float x,float y) {
+		SdkPoint pt;
+		Point point;
+
+		if(null==this.map || this.map.g()==null) {
+			return new SdkPoint();
+		}
+
+		pt=new SdkPoint();
+
+		// The result holds screen pixels in x and y, not longitude and latitude.
+		point=this.map.g().c(new LatLng(y,x));
+		if(point!=null) {
+			pt.x=point.x;
+			pt.y=point.y;
+		}
+
+		return pt;
+	}
+
+	public void release() {
+		if(null!=poller) {
+			poller.destroy();
+			poller=null;
+		}
+	}
+
+	public void addShipToFleet() {
+		Activity activity;
+		SDKInterface sdki;
+		SdkShip si;
+		Intent intent;
+
+		activity=getActivity();
+		if(null==activity) {
+			return;
+		}
+
+		sdki=SDKInterface.GetInstance();
+
+		si=sdki.GetShipInfo();
+		// This acts as a toggle. A ship already in the fleet is removed and nothing opens.
+		// Otherwise the fleet screen opens only if the count check passes.
+		if(si.inFleet) {
+			sdki.DeleteFleetShip(si.mmsi);
+			return;
+		}
+
+		if(!sdki.CheckLeftFleetShipCount()) {
+			return;
+		}
+
+		intent=new Intent(activity,FleetActivity.class);
+		intent.putExtra("from","ship_addto");
+		intent.putExtra("fromMmsi",si.mmsi);
+		activity.startActivityForResult(intent,0);
+	}
+}

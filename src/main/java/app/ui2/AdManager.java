@@ -1,0 +1,255 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.talnedex.sdk.SDKInterface;
+import co.talnedex.sdk.type.SdkRemoteConf;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import java.util.UUID;
+
+import app.map.MapController;
+import f3.a_2;
+import f3.b_2;
+import t2.d_2;
+import t2.g_2;
+import t2.h_2;
+import t2.i_2;
+import t2.l_2;
+import t2.m_2;
+
+/**
+ * Owns one banner and one popup per activity. pageShown is static, so once any popup has shown, no
+ * instance displays another while the process lives.
+ */
+public class AdManager {
+    public static boolean pageShown;
+    public boolean bannerLoaded;
+    public boolean bannerLoading;
+    public i_2 banner;
+    public final Activity activity;
+    public ViewGroup container;
+    public a_2 popup;
+
+    /**
+     * Popup-only instance. The container stays null, so only the two-argument constructor may load
+     * a banner.
+     */
+    public AdManager(Activity activity) {
+        this.bannerLoaded = false;
+        this.bannerLoading = false;
+        this.activity = activity;
+    }
+
+    public AdManager(Activity activity, ViewGroup container) {
+        this.bannerLoaded = false;
+        this.bannerLoading = false;
+        this.activity = activity;
+        this.container = container;
+        this.loadBanner();
+    }
+
+    /**
+     * A null bundle gives a plain request. Otherwise the extras go to the AdMob adapter.
+     */
+    public static g_2 buildBannerRequest(final Bundle bundle) {
+        if (bundle == null) {
+            return new g_2.a_2().k();
+        }
+        return new g_2.a_2().c(AdMobAdapter.class, bundle).k();
+    }
+
+    /**
+     * Ad-free users get no poller, so loadPopup and showPopup return early for them.
+     */
+    public static void createPopupManager(final Activity activity) {
+        if (!MapController.getInstance().isAdFree()) {
+            MapController.getInstance().poller = new AdManager(activity);
+        }
+    }
+
+    public final void displayPopup() {
+        if (this.popup == null) {
+            return;
+        }
+        if (AdManager.pageShown) {
+            Log.d("ADMOB", "========== ALREADY displayed pop!");
+            return;
+        }
+        if (!SDKInterface.GetInstance().CanShowPop()) {
+            Log.d("ADMOB", "========== NOT HIT pop!");
+            return;
+        }
+        this.popup.e(this.activity);
+    }
+
+    public static void loadPopup() {
+        if (MapController.getInstance().isAdFree()) {
+            return;
+        }
+        final AdManager poller = MapController.getInstance().poller;
+        if (poller == null) {
+            return;
+        }
+        Log.d("ADMOB", "========== loading pop");
+        // The callbacks write to the captured poller, even if MapController has since been given
+        // another one.
+        a_2.b(poller.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new g_2.a_2().k(), new b_2() {
+            @Override
+            public void a(final m_2 error) {
+                Log.d("ADMOB", "========== load pop FAILED:" + error.c());
+            }
+
+            @Override
+            public void b(final a_2 ad) {
+                Log.d("ADMOB", "========== load pop SUCC!");
+                poller.popup = ad;
+                // When the popup is dismissed or fails to show, it is cleared, so displayPopup
+                // does nothing until the next loadPopup.
+                poller.popup.c(new l_2() {
+                    @Override public void b() {
+                        super.b();
+                        poller.popup = null;
+                    }
+
+                    @Override public void c(final t2.b_2 adError) {
+                        super.c(adError);
+                        poller.popup = null;
+                    }
+
+                    @Override public void e() {
+                        super.e();
+                        // Nothing in this class resets this flag.
+                        AdManager.pageShown = true;
+                    }
+                });
+            }
+        });
+    }
+
+    public static void showPopup() {
+        final AdManager poller = MapController.getInstance().poller;
+        if (MapController.getInstance().isAdFree()) {
+            return;
+        }
+        if (poller == null) {
+            return;
+        }
+        poller.displayPopup();
+    }
+
+    public void destroy() {
+        this.removeBanner();
+        if (this.popup != null) {
+            this.popup = null;
+        }
+    }
+
+    /**
+     * Uses the screen width in dp, capped at 1200 and truncated. For example, 1080 px at density
+     * 2.625 gives 411.4, so 411.
+     */
+    public final h_2 getAdSize() {
+        final DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
+        final float widthDp = displayMetrics.widthPixels / displayMetrics.density;
+        if (widthDp > 1200.0f) {
+            return h_2.a(this.activity, (int)1200.0f);
+        }
+        return h_2.a(this.activity, (int)widthDp);
+    }
+
+    public boolean isBannerLoaded() {
+        return this.bannerLoaded;
+    }
+
+    public boolean isBannerLoading() {
+        return this.bannerLoading;
+    }
+
+    public final void loadBanner() {
+        if (!SDKInterface.GetInstance().CanShowBanner()) {
+            Log.d("ADMOB", "========== NOT HIT banner!");
+            return;
+        }
+        (this.banner = new i_2(this.activity)).setDescendantFocusability(393216);
+        this.banner.setAdListener(new d_2() {
+            @Override public void f(final m_2 error) {
+                Log.d("ADMOB", "========== load banner FAILED!");
+                AdManager.this.bannerLoading = false;
+            }
+
+            @Override public void o() {
+                Log.d("ADMOB", "========== load banner SUCC!");
+                // The banner is null if removeBanner ran before this load finished.
+                if (AdManager.this.banner != null) {
+                    // The banner must be detached from any old parent first, because addView
+                    // throws if the view already has a parent.
+                    final ViewGroup viewGroup = (ViewGroup)AdManager.this.banner.getParent();
+                    if (viewGroup != null) {
+                        viewGroup.removeView((View)AdManager.this.banner);
+                    }
+                    AdManager.this.container.removeAllViews();
+                    AdManager.this.container.addView((View)AdManager.this.banner);
+                    // 0 is VISIBLE. The container stays shown only after a successful load.
+                    AdManager.this.container.setVisibility(0);
+                    AdManager.this.bannerLoaded = true;
+                }
+                AdManager.this.bannerLoading = false;
+            }
+        });
+        final SdkRemoteConf remoteConf = SDKInterface.GetInstance().GetRemoteConf();
+        this.banner.setAdSize(this.getAdSize());
+        final int admobBannerPop = remoteConf.admobBannerPop;
+        Bundle bundle;
+        // Ask for a collapsible banner anchored at the bottom when the remote config enables it
+        if (admobBannerPop > 0) {
+            bundle = new Bundle();
+            bundle.putString("collapsible", "bottom");
+            // A fresh id is generated for each request.
+            bundle.putString("collapsible_request_id", UUID.randomUUID().toString());
+        }
+        else {
+            bundle = null;
+        }
+        Log.d("ADMOB", "========== loading banner");
+        // Set before the request is sent. Either callback clears it.
+        this.bannerLoading = true;
+        this.banner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        this.banner.b(buildBannerRequest(bundle));
+    }
+
+    public void pauseBanner() {
+        if (this.banner != null) {
+            this.banner.c();
+        }
+    }
+
+    public final void removeBanner() {
+        if (this.banner != null) {
+            final ViewGroup viewGroup = (ViewGroup)this.banner.getParent();
+            if (viewGroup != null) {
+                viewGroup.removeView((View)this.banner);
+            }
+            this.container.removeAllViews();
+            // 8 is GONE.
+            this.container.setVisibility(8);
+            this.banner.a();
+            this.banner = null;
+        }
+        // The flags are reset even when there was no banner.
+        this.bannerLoaded = false;
+        this.bannerLoading = false;
+    }
+
+    public void resumeBanner() {
+        if (this.banner != null) {
+            this.banner.d();
+        }
+    }
+}
