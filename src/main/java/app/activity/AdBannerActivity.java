@@ -31,7 +31,7 @@ public abstract class AdBannerActivity extends BaseActivity {
         removeAd();
         if (!adAllowed)
             return;
-        if (mapController.isAdFree())
+        if (mapController.isPro())
             return;
 
         ViewGroup adLayout = findViewById(R.id.adLayout);
@@ -68,7 +68,7 @@ public abstract class AdBannerActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (mapController.isAdFree()) {
+        if (mapController.isPro()) {
             removeAd();
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.menu.MenuCreator;
+import app.swipe.MenuCreator;
 import app.ui.ItemListListener;
 import app.ui.ItemListView;
 import app.ui.ListItem;
@@ -157,7 +157,7 @@ public abstract class ListActivity extends AdBannerActivity implements ItemListL
      * Ad-free users never get the flag set.
      */
     public void enableAdBanner() {
-        if (mapController.isAdFree()) {
+        if (mapController.isPro()) {
             return;
         }
         setAdAllowed(true);

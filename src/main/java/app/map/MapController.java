@@ -1,13 +1,13 @@
 package app.map;
 
-import a6.a0_2;
-import a6.d_2;
-import a6.e_2;
-import a6.t_2;
-import a6.u_2;
-import a6.x_2;
-import a6.y_2;
-import a6.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,7 +45,9 @@ import co.talnedex.sdk.type.SdkShip;
 import co.talnedex.sdk.type.SdkSize;
 
 import com.github.pengrad.mapscaleview.MapScaleView;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -55,9 +57,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.map2.c_2;
+import app.map2.CameraUpdateFactory;
 
-import p4.g_2;
 import p4.h_2;
 import p4.j_2;
 import p4.k_2;
@@ -66,6 +67,9 @@ import app.activity.BaseActivity;
 import app.ui2.AdManager;
 import app.util.AndroidUtils;
 import app.util.ShipIcons;
+
+import icon.IconFactory;
+import icon.ShipIcon;
 
 /**
  * A lazily created singleton. Activities and views are held only through weak references, so they
@@ -78,7 +82,7 @@ public class MapController {
 
 	public WeakReference mapActivityRef;
 	public WeakReference activityRef;
-	public final u_2 httpClient;
+	public final OkHttpClient httpClient;
 	public final Object lock = new Object();
 	public final LongSparseArray markers;
 	public final LongSparseArray polylines;
@@ -86,7 +90,7 @@ public class MapController {
 	public WeakReference titleViewRef;
 	public WeakReference scaleViewRef;
 	public WeakReference trackViewRef;
-	public c_2 map;
+	public GoogleMap map;
 	public Paint labelPaint;
 	public Paint bubblePaint;
 	public Rect labelRect;
@@ -94,11 +98,11 @@ public class MapController {
 	public AdManager poller;
 
 	public MapController() {
-		httpClient = new u_2.b_2()
-			.b(5L, TimeUnit.SECONDS)
-			.d(10L, TimeUnit.SECONDS)
-			.c(10L, TimeUnit.SECONDS)
-			.a();
+		httpClient = new OkHttpClient.Builder()
+			.connectTimeout(5L, TimeUnit.SECONDS)
+			.readTimeout(10L, TimeUnit.SECONDS)
+			.writeTimeout(10L, TimeUnit.SECONDS)
+			.build();
 
 		markers=new LongSparseArray<>();
 		polylines=new LongSparseArray<>();
@@ -158,9 +162,9 @@ public class MapController {
 	}
 
 	public MarkerInfo getMarkerInfo(long the_id) {
-		g_2 marker;
+		Marker marker;
 
-		marker=(g_2) markers.get(the_id);
+		marker=(Marker) markers.get(the_id);
 		if(null==marker) {
 			return null;
 		}
@@ -168,7 +172,7 @@ public class MapController {
 		return toMarkerInfo(marker);
 	}
 
-	public MarkerInfo toMarkerInfo(g_2 the_marker) {
+	public MarkerInfo toMarkerInfo(Marker the_marker) {
 		Object tag;
 		LatLng pos;
 		MarkerInfo info;
@@ -260,31 +264,31 @@ public class MapController {
 
 	// asynchronously invoke a HTTP GET, and report the result to SDKInterface OnHttpSucc/OnHttpError later
 	public void httpGet(final int code,final String url,final String extra,final String title) {
-		x_2 request;
+		Request request;
 
-		request=new x_2.a_2()
-				.b()
-				.i(url)
-				.c("extra",extra)
-				.a();
+		request=new Request.Builder()
+				.get()
+				.url(url)
+				.header("extra",extra)
+				.build();
 
-		httpClient.s(request).f(new e_2() {
+		httpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void a(d_2 call,IOException e) {
+			public void onFailure(Call call,IOException e) {
 				SDKInterface.GetInstance().OnHttpError(code,url,title);
 			}
 
 			@Override
-			public void b(d_2 call,z_2 response) throws IOException {
-				a0_2 body;
+			public void onResponse(Call call,Response response) throws IOException {
+				ResponseBody body;
 				byte[] data;
 
 				// Exactly one of OnHttpSucc or OnHttpError is reported. A non-successful response
 				// or a missing body counts as an error.
-				if(response.w()) {
-					body=response.a();
+				if(response.isSuccessful()) {
+					body=response.body();
 					if(null!=body) {
-						data=body.a();
+						data=body.bytes();
 						SDKInterface.GetInstance().OnHttpSucc(code,url,title,data);
 						return;
 					}
@@ -297,37 +301,37 @@ public class MapController {
 
 	// asynchronously invoke a HTTP POST, and report the result to SDKInterface OnHttpSucc/OnHttpError later
 	public void httpPost(final int code,final String url,final String text,final String extra,final String title) {
-		t_2 mediaType;
-		y_2 body;
-		x_2 request;
+		MediaType mediaType;
+		RequestBody body;
+		Request request;
 
-		mediaType=t_2.d("application/x-www-form-urlencoded");
+		mediaType=MediaType.parse("application/x-www-form-urlencoded");
 		// A null media type fails here with a NullPointerException instead of being passed to the
 		// body.
 		Objects.requireNonNull(mediaType);
-		body=y_2.c(mediaType,text);
+		body=RequestBody.create(mediaType,text);
 
-		request=new x_2.a_2()
-				.f(body)
-				.i(url)
-				.c("extra",extra)
-				.a();
+		request=new Request.Builder()
+				.post(body)
+				.url(url)
+				.header("extra",extra)
+				.build();
 
-		httpClient.s(request).f(new e_2() {
+		httpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void a(d_2 call,IOException e) {
+			public void onFailure(Call call,IOException e) {
 				SDKInterface.GetInstance().OnHttpError(code,url,title);
 			}
 
 			@Override
-			public void b(d_2 call,z_2 response) throws IOException {
-				a0_2 body;
+			public void onResponse(Call call,Response response) throws IOException {
+				ResponseBody body;
 				byte[] data;
 
-				if(response.w()) {
-					body=response.a();
+				if(response.isSuccessful()) {
+					body=response.body();
 					if(null!=body) {
-						data=body.a();
+						data=body.bytes();
 						SDKInterface.GetInstance().OnHttpSucc(code,url,title,data);
 						return;
 					}
@@ -376,7 +380,7 @@ public class MapController {
 		activity.showProgress(title);
 	}
 
-	public void init(final c_2 the_map,TextView title,MapScaleView scaleView,View trackView) {
+	public void init(final GoogleMap the_map,TextView title,MapScaleView scaleView,View trackView) {
 		Typeface font;
 
 		ShipIcons.registerIcons();
@@ -407,14 +411,14 @@ public class MapController {
 	}
 
 	public boolean is24HourFormat() {
-		return android.text.format.DateFormat.is24HourFormat(App.o());
+		return android.text.format.DateFormat.is24HourFormat(App.getAppContext());
 	}
 
 	public boolean isPro() {
-		return App.n().getPackageName().endsWith("Pro") || SDKInterface.GetInstance().IsContributor();
+		return App.getInstance().getPackageName().endsWith("Pro") || SDKInterface.GetInstance().IsContributor();
 	}
 
-	public void moveCamera(float x,float y,float zoom) {
+	public void moveCamera(float lat,float lng,float zoom) {
 		final MapController controller;
 		final Activity activity;
 		final LatLng lla;
@@ -438,8 +442,8 @@ public class MapController {
 			finalZoom=10;
 		}
 
-		lla=new LatLng(y,x);
-		activity.runOnUiThread(() -> controller.map.c(n4.b_2.a(lla,finalZoom)));
+		lla=new LatLng(lat,lng);
+		activity.runOnUiThread(() -> controller.map.c(CameraUpdateFactory.newLatLngZoom(lla,finalZoom)));
 	}
 
 	public void sendMessage(int the_code,String the_str) {
@@ -482,7 +486,7 @@ public class MapController {
 		// Screen coordinates are truncated toward zero. For example, 10.9 becomes pixel 10.
 		point=new Point((int) x,(int) y);
 
-		lla=this.map.g().a(point);
+		lla=this.map.g().fromScreenLocation(point);
 		if(lla!=null) {
 			pt.x=(float) lla.longitude;
 			pt.y=(float) lla.latitude;
@@ -516,12 +520,12 @@ public class MapController {
 	}
 
 	public long removeOverlay(long the_map_id) {
-		g_2 marker;
+		Marker marker;
 		j_2 polyline;
 
 		// Markers are checked before polylines. An ID found among the markers never reaches the
 		// polyline lookup, and 0 is returned either way.
-		marker=(g_2) markers.get(the_map_id);
+		marker=(Marker) markers.get(the_map_id);
 		if(null!=marker) {
 			marker.g();
 			return 0;
@@ -684,7 +688,7 @@ public class MapController {
 	}
 
 	public long addLabel(DrawableLabel label) {
-		g_2 marker;
+		Marker marker;
 		h_2 options;
 
 		if(null==map) {
@@ -710,9 +714,9 @@ public class MapController {
 	}
 
 	public void updateLabel(DrawableLabel label) {
-		g_2 marker;
+		Marker marker;
 
-		marker=(g_2) markers.get(label.mapID);
+		marker=(Marker) markers.get(label.mapID);
 		if(null==marker) {
 			return;
 		}
@@ -764,7 +768,7 @@ public class MapController {
 	}
 
 	public long addMarker(DrawableMarker the_marker) {
-		g_2 marker;
+		Marker marker;
 		h_2 options;
 
 		if(null==map) {
@@ -797,10 +801,10 @@ public class MapController {
 	}
 
 	public void updateMarkerText(long the_map_id,String the_title,String the_snippet) {
-		g_2 marker;
+		Marker marker;
 		DrawableMarker tag;
 
-		marker=(g_2) markers.get(the_map_id);
+		marker=(Marker) markers.get(the_map_id);
 		if(null==marker || null==marker.c()) {
 			return;
 		}
@@ -842,9 +846,9 @@ public class MapController {
 	}
 
 	public void updateMarker(DrawableMarker marker) {
-		g_2 m;
+		Marker m;
 
-		m=(g_2) markers.get(marker.mapID);
+		m=(Marker) markers.get(marker.mapID);
 		if(null==m) {
 			return;
 		}
@@ -886,11 +890,11 @@ public class MapController {
 			return;
 		}
 
-		if(this.map.d().b>=this.map.e()) {
+		if(this.map.getCameraPosition().b>=this.map.e()) {
 			return;
 		}
 
-		this.map.c(n4.b_2.b());
+		this.map.c(CameraUpdateFactory.zoomIn());
 	}
 
 	public void handleTokenError(int code) {
@@ -925,11 +929,11 @@ public class MapController {
 			return;
 		}
 
-		if(this.map.d().b<=this.map.f()) {
+		if(this.map.getCameraPosition().b<=this.map.f()) {
 			return;
 		}
 
-		this.map.c(n4.b_2.c());
+		this.map.c(CameraUpdateFactory.zoomOut());
 	}
 
 	public void confirmLogout() {
@@ -1016,7 +1020,7 @@ public class MapController {
 		}
 	}
 
-	public final p4.b_2 renderLabelIcon(DrawableLabel label) {
+	public final ShipIcon renderLabelIcon(DrawableLabel label) {
 		Bitmap bitmap;
 		Canvas canvas;
 
@@ -1079,8 +1083,8 @@ public class MapController {
 		// clean xfer mode
 		bubblePaint.setXfermode(null);
 
-		final p4.b_2 si;
-		si=p4.c_2.b(output);
+		final ShipIcon si;
+		si=IconFactory.fromBitmap(output);
 		if(!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -1158,7 +1162,7 @@ public class MapController {
 			return;
 		}
 
-		pt=map.g().c(new LatLng(the_info.y,the_info.x));
+		pt=map.g().toScreenLocation(new LatLng(the_info.y,the_info.x));
 
 		if(pt!=null) {
 			the_info.px=pt.x;
@@ -1177,13 +1181,26 @@ public class MapController {
 		pt=new SdkPoint();
 
 		// The result holds screen pixels in x and y, not longitude and latitude.
-		point=this.map.g().c(new LatLng(y,x));
+		point=this.map.g().toScreenLocation(new LatLng(y,x));
 		if(point!=null) {
 			pt.x=point.x;
 			pt.y=point.y;
 		}
 
 		return pt;
+	}
+
+	/**
+	 * Ends the current ship's selection: the sdk drops the current ship, its label and track.
+	 */
+	public void reset() {
+		SDKInterface.GetInstance().SetCurrShip(0,false);
+	}
+
+	public void setSelectionEnabled(boolean enabled) {
+		if(!enabled) {
+			reset();
+		}
 	}
 
 	public void release() {

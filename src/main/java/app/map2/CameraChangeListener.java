@@ -1,8 +1,10 @@
 package app.map2;
 
+import com.google.android.gms.maps.GoogleMap;
+
 /**
  * This interface has a single method, so it can be implemented with a lambda.
  */
 public interface CameraChangeListener {
-   void onCameraChange(n4.c_2 position);
+   void onCameraChange(GoogleMap position);
 }

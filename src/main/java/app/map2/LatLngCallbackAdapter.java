@@ -1,5 +1,6 @@
 package app.map2;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -7,9 +8,9 @@ import com.google.android.gms.maps.model.LatLng;
  * kept.
  */
 public final class LatLngCallbackAdapter extends o4.m_2 {
-   public final n4.c_2.e_2 callback;
+   public final GoogleMap.e_2 callback;
 
-   public LatLngCallbackAdapter(n4.c_2 cp, n4.c_2.e_2 cb) {
+   public LatLngCallbackAdapter(GoogleMap cp, GoogleMap.e_2 cb) {
       callback = cb;
    }
 

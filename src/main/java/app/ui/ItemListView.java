@@ -12,8 +12,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.List;
 
-import r2.a_2;
-import r2.b_2;
+import app.swipe.MenuCreator;
+import app.swipe.SwipeMenu;
 
 import app.util.ShipIcons;
 
@@ -89,7 +89,7 @@ public class ItemListView {
 
     public final SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
         @Override
-        public boolean onMenuItemClick(int position, a_2 menu, int index) {
+        public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             if (listener != null) {
                 listener.onMenuItemClick(position, index);
             }
@@ -97,7 +97,7 @@ public class ItemListView {
         }
     };
 
-    public void enableSwipeMenu(b_2 menuCreator) {
+    public void enableSwipeMenu(MenuCreator menuCreator) {
 
         // Swipe menus need the list to be a SwipeMenuListView. Anything else fails right away.
         if (listView == null || !(listView instanceof SwipeMenuListView)) {

@@ -18,8 +18,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 import app.util.AndroidUtils;
 import app.util.ShipIcons;
 
-import v4.b_2;
-import v4.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One list row: display data plus the type that picks its layout. The setters that return this can
@@ -518,11 +518,11 @@ public class ListItem {
                         image.setLayoutParams(rlp);
                     }
 
-                    b_2 options = new b_2.b_3()
-                            .z(R.drawable.ic_empty).x(R.drawable.ic_empty).y(R.drawable.ic_empty).v(true).w(true).t(Bitmap.Config.RGB_565)
-                            .u();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.drawable.ic_empty).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                            .build();
 
-                    c_2.e().b((String) icon, image, options);
+                    ImageLoader.getInstance().displayImage((String) icon, image, options);
                 }
             }
         }

@@ -69,7 +69,7 @@ public class AdManager {
      * Ad-free users get no poller, so loadPopup and showPopup return early for them.
      */
     public static void createPopupManager(final Activity activity) {
-        if (!MapController.getInstance().isAdFree()) {
+        if (!MapController.getInstance().isPro()) {
             MapController.getInstance().poller = new AdManager(activity);
         }
     }
@@ -90,7 +90,7 @@ public class AdManager {
     }
 
     public static void loadPopup() {
-        if (MapController.getInstance().isAdFree()) {
+        if (MapController.getInstance().isPro()) {
             return;
         }
         final AdManager poller = MapController.getInstance().poller;
@@ -135,7 +135,7 @@ public class AdManager {
 
     public static void showPopup() {
         final AdManager poller = MapController.getInstance().poller;
-        if (MapController.getInstance().isAdFree()) {
+        if (MapController.getInstance().isPro()) {
             return;
         }
         if (poller == null) {

@@ -48,7 +48,6 @@ public class App extends Application {
     static {
         // Runs once per process when App is first loaded, so it comes before onCreate and before
         // any activity callback.
-        System.loadLibrary("sd");
         SDKInterface.Initialize();
     }
 
@@ -58,10 +57,10 @@ public class App extends Application {
         SDKInterface.GetInstance().SetAppActive(true);
         SDKInterface.GetInstance().Start();
         // reset and preload the popup ad
-        ui.PopupAdManager.popShown = false;
-        ui.PopupAdManager.loadPopup();
+        app.ui2.AdManager.pageShown = false;
+        app.ui2.AdManager.loadPopup();
         // refresh the ads
-        if (!MapController.getInstance().isIdle() && currentActivity != null && adManager != null) {
+        if (!MapController.getInstance().isPro() && currentActivity != null && adManager != null) {
             adManager.refresh();
         }
     }
@@ -243,7 +242,7 @@ public class App extends Application {
                 if (activity instanceof MapActivity && pausedActivity != null && pausedActivity.get() instanceof ListActivity) {
                     if (!showRemoteAlert()) {
                         //show popup ad
-                        ui.PopupAdManager.showPopup();
+                        app.ui2.AdManager.showPopup();
                     }
                 }
             }

@@ -43,11 +43,11 @@ public class AccountActivity extends ListActivity
         {
             if (id == 0)
             {
-                Navigator.logout();
+                mapController.confirmLogout();
             }
             else if (id == 1)
             {
-                Navigator.deleteAccount();
+                mapController.confirmDeleteAccount();
             }
         }
     }

@@ -169,7 +169,7 @@ public class FleetActivity extends ListActivity
     {
         if (!sdk.IsLogin())
         {
-            Navigator.openLogin(0);
+            mapController.handleTokenError(0);
         }
         else
         {
@@ -352,7 +352,7 @@ public class FleetActivity extends ListActivity
         String swapped = SDKInterface.GetConf("userSwapped");
         if (swapped.isEmpty() && fleets != null && fleets.length > 0)
         {
-            Navigator.showTip(SDKInterface.GetString("fleet_op_tip"));
+            mapController.showMessage(SDKInterface.GetString("fleet_op_tip"));
         }
     }
 

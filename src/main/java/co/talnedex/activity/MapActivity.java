@@ -103,7 +103,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
     public class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
         @Override
         public void a(com.google.android.gms.maps.model.Marker marker) {
-            MarkerInfo markerInfo = billing.GetMarkerInfo(marker);
+            MarkerInfo markerInfo = mapController.toMarkerInfo(marker);
             if (markerInfo != null && markerInfo.type.equals("RULERPOINT")) {
                 sdk.RulerDragMarker(markerInfo.mapID);
             }
@@ -183,13 +183,13 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                 LocationRequest locationRequest = new LocationRequest.Builder(8000L)
                         .i(5000L)
                         .j(102).a();
-                // Callbacks run on the main looper, so location and billing.UpdateLocation are
+                // Callbacks run on the main looper, so location and mapController.setLocation are
                 // only touched on the UI thread.
                 locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         location = locationResult.a();
-                        billing.UpdateLocation(location);
+                        mapController.setLocation(location);
                     }
                 }, Looper.getMainLooper());
             }
@@ -243,7 +243,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                     trackPanel.setTrackVisible(!sdk.ShipShowingTrack());
                 } break;
                 case 0: { // cancel
-                    billing.reset();
+                    mapController.reset();
                 } break;
             }
             return true;
@@ -365,15 +365,15 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             }
 
             CameraPosition position = map.getCameraPosition();
-            scaleView.f(position.b, position.a.a);
-            LatLngBounds bounds = map.g().b().e;
+            scaleView.f(position.b, position.a.latitude);
+            LatLngBounds bounds = map.g().getVisibleRegion().e;
             // Locale.ENGLISH keeps '.' as the decimal point. A comma-decimal locale would print
             // 1.5 as "1,5" and break this comma-separated list of five values, e.g.
             // "120.500000,30.250000,...".
             String body = String.format(
                     Locale.ENGLISH,
                     "%f,%f,%f,%f,%f",
-                    bounds.a.b, bounds.a.a, bounds.b.b, bounds.b.a, position.b);
+                    bounds.a.longitude, bounds.a.latitude, bounds.b.longitude, bounds.b.latitude, position.b);
             sdk.SetParam("MAP_BOUNDS", body);
         });
 
@@ -382,7 +382,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         map.setOnMarkerDragListener(new MarkerDragListener());
 
         map.setOnMarkerClickListener(marker -> {
-            MarkerInfo markerInfo = billing.GetMarkerInfo(marker);
+            MarkerInfo markerInfo = mapController.toMarkerInfo(marker);
             // True both when there is no marker info and when the info has no type.
             boolean isNoType = !(markerInfo != null && markerInfo.type != null);
             // These four types count as ships. Their objID must parse as an int.
@@ -392,9 +392,9 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             Log.d(TAG, "OnMarkerClick:" + ((isNoType)? "noType" : markerInfo.type + "," + markerInfo.objID));
             LatLng pos = marker.a();
             SdkPoint point = new SdkPoint();
-            // x takes pos.b and y takes pos.a, the same order as the map-click handler below.
-            point.x = (float)pos.b;
-            point.y = (float)pos.a;
+            // x takes pos.longitude and y takes pos.latitude, the same order as the map-click handler below.
+            point.x = (float)pos.longitude;
+            point.y = (float)pos.latitude;
 
             // While the ruler is open, every tap except one on a ruler point goes to the ruler as
             // a map click. It carries the ship id for ship markers and 0 otherwise.
@@ -441,7 +441,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         });
 
         map.o(marker -> {
-            MarkerInfo markerInfo = billing.GetMarkerInfo(marker);
+            MarkerInfo markerInfo = mapController.toMarkerInfo(marker);
             if (markerInfo != null && markerInfo.type != null && markerInfo.type.equals("RULERPOINT")) {
                 marker.e();
             }
@@ -453,15 +453,15 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         map.q(latLng -> {
             // A tap on empty map turns selection off first, then sends the point to the sdk with
             // object id 0.
-            billing.setSelectionEnabled(false);
+            mapController.setSelectionEnabled(false);
             SdkPoint point = new SdkPoint();
-            point.x = (float)latLng.b;
-            point.y = (float)latLng.a;
+            point.x = (float)latLng.longitude;
+            point.y = (float)latLng.latitude;
             sdk.ClickMap(point, 0);
         });
 
         // The map is handed to billing only after all listeners are attached.
-        billing.attachMap(map, tipView, scaleView, trackPanel.getView());
+        mapController.init(map, tipView, scaleView, trackPanel.getView());
     }
 
     @Override
@@ -491,10 +491,10 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         // onMapReady runs later, so map stays null until then. Code that uses map checks for null.
         mapFragment.getMapAsync(this);
 
-        billing.bindCallbacks(this);
+        mapController.setMapActivity(this);
 
         // consent
-        if (!billing.isReady()) {
+        if (!mapController.isPro()) {
             // The consent and ad setup below run only while billing is not ready.
             requestConsent();
             setAdAllowed(true);
@@ -505,7 +505,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        billing.release();
+        mapController.release();
     }
 
     @Override

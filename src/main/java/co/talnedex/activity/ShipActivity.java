@@ -62,8 +62,8 @@ public class ShipActivity extends ListActivity {
         items.add(ListItem.createLeftRight(ship.courseDesc, ship.trueheadDesc));
         items.add(ListItem.createLeftRight(ship.speedDesc, ship.draughtDesc));
         items.add(ListItem.createLeftRight(ship.destDesc, ship.etaDesc));
-        items.add(ListItem.createSubtitle(ship.statusDesc).setTextSize(13));
-        items.add(ListItem.createSubtitle(ship.timeDesc).setTextSize(13));
+        items.add(ListItem.createSubtitle(ship.statusDesc, "").setTextSize(13));
+        items.add(ListItem.createSubtitle(ship.timeDesc, "").setTextSize(13));
 
         setTitle2(ship.displayName);
 
@@ -98,7 +98,7 @@ public class ShipActivity extends ListActivity {
     }
 
     public final void showFleetMenu() {
-        billing.addShipToFleet();
+        mapController.addShipToFleet();
     }
 
     public void refreshShip() {

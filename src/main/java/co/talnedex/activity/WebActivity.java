@@ -84,7 +84,7 @@ public class WebActivity extends AdBannerActivity {
 				// Errors for images, scripts and other subresources are ignored; only the page
 				// itself reports one.
 				if (request.isForMainFrame()) {
-					billing.showMessageWithSub(SDKInterface.GetString("ERROR"), error.getDescription().toString());
+					mapController.showMessageWithSub(SDKInterface.GetString("ERROR"), error.getDescription().toString());
 				}
 			}
 
@@ -94,7 +94,7 @@ public class WebActivity extends AdBannerActivity {
 				// Same main-frame rule as above; the message carries the status code and the URL.
 				if (request.isForMainFrame()) {
 					String msg = "HTTP ERROR " + errorResponse.getStatusCode() + ": " + request.getUrl();
-					billing.showMessageWithSub(SDKInterface.GetString("ERROR"), msg);
+					mapController.showMessageWithSub(SDKInterface.GetString("ERROR"), msg);
 				}
 			}
 

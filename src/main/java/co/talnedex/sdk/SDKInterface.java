@@ -12,9 +12,8 @@ import co.talnedex.sdk.type.SdkShipTrackConf;
 import co.talnedex.sdk.type.SdkURLConf;
 
 /**
- * JNI bridge; every method is implemented in native code. The library must be loaded before the
- * first call, or an UnsatisfiedLinkError is thrown. Java names, parameter types and static-ness
- * must match the native symbols exactly.
+ * The SDK's entry points; each hands on to the part that does the work (Settings, Ships, Fleets,
+ * Account, Ruler). Names, parameter types and static-ness are what the screens call.
  */
 public class SDKInterface {
 
@@ -27,193 +26,193 @@ public class SDKInterface {
     }
 
     /**
-     * Static natives need no instance; WebActivity calls GetString this way for the error title.
+     * Static methods need no instance; WebActivity calls GetString this way for the error title.
      */
-    public static native String GetConf(String confName);
+    public static String GetConf(String confName) { return Settings.GetConf(confName); }
 
-    public static native String GetString(String displayName);
+    public static String GetString(String displayName) { return Settings.GetString(displayName); }
 
-    public static native void IncrementConf(String confName, int incrementValue);
+    public static void IncrementConf(String confName, int incrementValue) { Settings.IncrementConf(confName, incrementValue); }
 
-    public static native void Initialize();
+    public static void Initialize() { Settings.Initialize(); }
 
-    public static native void WriteConf(String confName, String filValue);
+    public static void WriteConf(String confName, String filValue) { Settings.WriteConf(confName, filValue); }
 
 
     /**
      * byte[] arguments are raw bytes. Callers here build them with String.getBytes(), which uses
      * the default charset, UTF-8 on Android.
      */
-    public native void AddFleet(byte[] fleetTitle);
+    public void AddFleet(byte[] fleetTitle) { Fleets.AddFleet(fleetTitle); }
 
-    public native boolean AddFleetShip(byte[] shipID);
+    public boolean AddFleetShip(byte[] shipID) { return Fleets.AddFleetShip(shipID); }
 
-    public native boolean CanShowBanner();
+    public boolean CanShowBanner() { return Settings.CanShowBanner(); }
 
-    public native boolean CanShowOpen();
+    public boolean CanShowOpen() { return Settings.CanShowOpen(); }
 
-    public native boolean CanShowPop();
+    public boolean CanShowPop() { return Settings.CanShowPop(); }
 
-    public native boolean CheckLeftFleetShipCount();
+    public boolean CheckLeftFleetShipCount() { return Fleets.CheckLeftFleetShipCount(); }
 
-    public native void Clear(int what);
+    public void Clear(int what) { Ships.Clear(what); }
 
-    public native void ClickMap(SdkPoint point, int zoom);
+    public void ClickMap(SdkPoint point, int zoom) { Ships.ClickMap(point, zoom); }
 
-    public native void DeleteAccount();
+    public void DeleteAccount() { Account.DeleteAccount(); }
 
-    public native void DeleteFleet(byte[] fleetID);
+    public void DeleteFleet(byte[] fleetID) { Fleets.DeleteFleet(fleetID); }
 
-    public native void DeleteFleetShip(int shipUid);
+    public void DeleteFleetShip(int shipUid) { Fleets.DeleteFleetShip(shipUid); }
 
-    public native void Destroy();
+    public void Destroy() { Settings.Destroy(); }
 
     /**
      * Filter methods take an int tag. ShipFilterActivity toggles one by calling FilterContains,
      * then FilterAdd or FilterDelete.
      */
-    public native void FilterAdd(int iFleetTag);
+    public void FilterAdd(int iFleetTag) { Settings.FilterAdd(iFleetTag); }
 
-    public native boolean FilterContains(int iFleetTag);
+    public boolean FilterContains(int iFleetTag) { return Settings.FilterContains(iFleetTag); }
 
-    public native void FilterDelete(int iFleetTag);
+    public void FilterDelete(int iFleetTag) { Settings.FilterDelete(iFleetTag); }
 
-    public native SdkFleet[] GetFleet(byte[] title);
+    public SdkFleet[] GetFleet(byte[] title) { return Fleets.GetFleet(title); }
 
-    public native SdkFleet[] GetFleets(boolean include_error);
+    public SdkFleet[] GetFleets(boolean include_error) { return Fleets.GetFleets(include_error); }
 
-    public native SdkSectionList GetLangTypes();
+    public SdkSectionList GetLangTypes() { return Settings.GetLangTypes(); }
 
-    public native SdkSectionList GetMapTypes();
+    public SdkSectionList GetMapTypes() { return Settings.GetMapTypes(); }
 
-    public native String GetMyFleetTitle();
+    public String GetMyFleetTitle() { return Fleets.GetMyFleetTitle(); }
 
-    public native SdkRemoteConf GetRemoteConf();
+    public SdkRemoteConf GetRemoteConf() { return Settings.GetRemoteConf(); }
 
-    public native SdkSection GetRulerInfo();
+    public SdkSection GetRulerInfo() { return Ruler.GetRulerInfo(); }
 
-    public native SdkSectionList GetRulerUnits();
+    public SdkSectionList GetRulerUnits() { return Ruler.GetRulerUnits(); }
 
-    public native SdkSection GetSearchResult();
+    public SdkSection GetSearchResult() { return Ships.GetSearchResult(); }
 
-    public native SdkSectionList GetSettings();
+    public SdkSectionList GetSettings() { return Settings.GetSettings(); }
 
-    public native SdkShipFontConf GetShipFontConf();
+    public SdkShipFontConf GetShipFontConf() { return Settings.GetShipFontConf(); }
 
-    public native String GetShipFontDesc(int map_type);
+    public String GetShipFontDesc(int map_type) { return Settings.GetShipFontDesc(map_type); }
 
-    public native SdkShip GetShipInfo();
+    public SdkShip GetShipInfo() { return Ships.GetShipInfo(); }
 
-    public native SdkMenuList GetShipMapMenu();
+    public SdkMenuList GetShipMapMenu() { return Ships.GetShipMapMenu(); }
 
-    public native SdkMenuList GetShipMenu();
+    public SdkMenuList GetShipMenu() { return Ships.GetShipMenu(); }
 
-    public native SdkSectionList GetShipSettings();
+    public SdkSectionList GetShipSettings() { return Settings.GetShipSettings(); }
 
-    public native SdkShipTrackConf GetShipTrackConf();
+    public SdkShipTrackConf GetShipTrackConf() { return Settings.GetShipTrackConf(); }
 
-    public native SdkSectionList GetShipUnits();
+    public SdkSectionList GetShipUnits() { return Settings.GetShipUnits(); }
 
-    public native String[] GetTokenDesc(int iTag);
+    public String[] GetTokenDesc(int iTag) { return Account.GetTokenDesc(iTag); }
 
-    public native SdkURLConf GetURLConf();
+    public SdkURLConf GetURLConf() { return Settings.GetURLConf(); }
 
-    public native String GetUserAccount();
+    public String GetUserAccount() { return Account.GetUserAccount(); }
 
-    public native SdkSectionList GetUserInfo();
+    public SdkSectionList GetUserInfo() { return Account.GetUserInfo(); }
 
     /**
      * Receives the SDKFrame that wraps the map controller.
      */
-    public native int Init(SDKFrame oAPIFrame, String chaID, String channel);
+    public int Init(SDKFrame oAPIFrame, String chaID, String channel) { return Settings.Init(oAPIFrame, chaID, channel); }
 
-    public native boolean IsAppActive();
+    public boolean IsAppActive() { return Settings.IsAppActive(); }
 
-    public native boolean IsContributor();
+    public boolean IsContributor() { return Account.IsContributor(); }
 
-    public native boolean IsLogin();
+    public boolean IsLogin() { return Account.IsLogin(); }
 
-    public native boolean IsMapReady();
+    public boolean IsMapReady() { return Ships.IsMapReady(); }
 
-    public native void Login(String account, String pwd);
+    public void Login(String account, String pwd) { Account.Login(account, pwd); }
 
-    public native void Logout();
+    public void Logout() { Account.Logout(); }
 
-    public native void ModifyPassword(String oldPwd, String newPwd, String cfmPwd);
+    public void ModifyPassword(String oldPwd, String newPwd, String cfmPwd) { Account.ModifyPassword(oldPwd, newPwd, cfmPwd); }
 
-    public native void MoveFleetShip(int shipUid, byte[] fleetTitle);
+    public void MoveFleetShip(int shipUid, byte[] fleetTitle) { Fleets.MoveFleetShip(shipUid, fleetTitle); }
 
-    public native void OnHttpError(int iTag, String sExtra, String content);
+    public void OnHttpError(int iTag, String sExtra, String content) { Settings.OnHttpError(iTag, sExtra, content); }
 
-    public native void OnHttpSucc(int iTag, String sExtra, String content, byte[] data);
+    public void OnHttpSucc(int iTag, String sExtra, String content, byte[] data) { Settings.OnHttpSucc(iTag, sExtra, content, data); }
 
-    public native void OnMapReady();
+    public void OnMapReady() { Ships.OnMapReady(); }
 
-    public native void OnTimer();
+    public void OnTimer() { Ships.OnTimer(); }
 
-    public native void Pause();
+    public void Pause() { Settings.Pause(); }
 
-    public native void Redraw(int redrawSearch);
+    public void Redraw(int redrawSearch) { Ships.Redraw(redrawSearch); }
 
-    public native void RedrawCurrShip();
+    public void RedrawCurrShip() { Ships.RedrawCurrShip(); }
 
     /**
      * ShipActivity calls this on resume and re-reads GetShipInfo only when a ship or fleet update
      * message arrives.
      */
-    public native void RefreshCurrShip();
+    public void RefreshCurrShip() { Ships.RefreshCurrShip(); }
 
-    public native void RefreshFleet();
+    public void RefreshFleet() { Fleets.RefreshFleet(); }
 
-    public native void RegisterUser(String account, String pwd, String email, String nickname);
+    public void RegisterUser(String username, String email, String pwd, String pwd2) { Account.RegisterUser(username, email, pwd, pwd2); }
 
-    public native void RemarkFleet(byte[] fleetID, byte[] title);
+    public void RemarkFleet(byte[] fleetID, byte[] title) { Fleets.RemarkFleet(fleetID, title); }
 
-    public native void RemarkFleetShip(int shipUid, byte[] remark);
+    public void RemarkFleetShip(int shipUid, byte[] remark) { Fleets.RemarkFleetShip(shipUid, remark); }
 
-    public native void RenameFleet(byte[] fleetID, byte[] newTitle);
+    public void RenameFleet(byte[] fleetID, byte[] newTitle) { Fleets.RenameFleet(fleetID, newTitle); }
 
-    public native void RenameFleetShip(int shipUid, byte[] newName);
+    public void RenameFleetShip(int shipUid, byte[] newName) { Fleets.RenameFleetShip(shipUid, newName); }
 
-    public native void RequestUserInfo();
+    public void RequestUserInfo() { Account.RequestUserInfo(); }
 
-    public native void RulerBack();
+    public void RulerBack() { Ruler.RulerBack(); }
 
-    public native void RulerChangeDistUnit(int unit);
+    public void RulerChangeDistUnit(int unit) { Ruler.RulerChangeDistUnit(unit); }
 
-    public native void RulerChangeETD(int sec);
+    public void RulerChangeETD(int sec) { Ruler.RulerChangeETD(sec); }
 
-    public native void RulerChangeSpeed(float speed);
+    public void RulerChangeSpeed(float speed) { Ruler.RulerChangeSpeed(speed); }
 
-    public native void RulerChangeSpeedUnit(int unit);
+    public void RulerChangeSpeedUnit(int unit) { Ruler.RulerChangeSpeedUnit(unit); }
 
-    public native void RulerClear();
+    public void RulerClear() { Ruler.RulerClear(); }
 
-    public native void RulerClick();
+    public void RulerClick() { Ruler.RulerClick(); }
 
-    public native void RulerDragMarker(long markerId);
+    public void RulerDragMarker(long markerId) { Ruler.RulerDragMarker(markerId); }
 
-    public native void RulerEnd();
+    public void RulerEnd() { Ruler.RulerEnd(); }
 
-    public native boolean RulerIsOpen();
+    public boolean RulerIsOpen() { return Ruler.RulerIsOpen(); }
 
-    public native boolean Search(byte[] pstrKeyword);
+    public boolean Search(byte[] pstrKeyword) { return Ships.Search(pstrKeyword); }
 
-    public native void SetAppActive(boolean start);
+    public void SetAppActive(boolean start) { Settings.SetAppActive(start); }
 
-    public native void SetCurrShip(int mmsi, boolean track);
+    public void SetCurrShip(int mmsi, boolean track) { Ships.SetCurrShip(mmsi, track); }
 
     /**
      * Keys and values are both strings; the ShipFilterActivity switches store "1" or "0".
      */
-    public native void SetParam(String key, String value);
+    public void SetParam(String key, String value) { Settings.SetParam(key, value); }
 
-    public native boolean ShipShowingTrack();
+    public boolean ShipShowingTrack() { return Ships.ShipShowingTrack(); }
 
-    public native void ShowFleet(byte[] fleetTitle, boolean show);
+    public void ShowFleet(byte[] fleetTitle, boolean show) { Fleets.ShowFleet(fleetTitle, show); }
 
-    public native void Start();
+    public void Start() { Settings.Start(); }
 
-    public native void SyncFleet(boolean reset);
+    public void SyncFleet(boolean reset) { Fleets.SyncFleet(reset); }
 
 }

@@ -1,0 +1,6 @@
+package co.talnedex.sdk.type;
+
+public class SdkSectionList {
+    public String title = "";
+    public SdkSection[] sections = new SdkSection[0];
+}

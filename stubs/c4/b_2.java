@@ -1,0 +1,5 @@
+package c4;
+
+/** Stand-in for Google Play services' wrapped-object type: an object handed across the maps delegates. */
+public interface b_2 {
+}

@@ -1,0 +1,24 @@
+package y2;
+
+/**
+ * Stand-in for AdMob's adapter status (an ad service that is not rebuilt): a description and the
+ * time in ms that the adapter took to start.
+ */
+public class a_2 {
+    private final String description;
+    private final int latency;
+
+    public a_2(String description, int latency) {
+        this.description = description;
+        this.latency = latency;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The latency in ms. */
+    public int a() {
+        return latency;
+    }
+}
