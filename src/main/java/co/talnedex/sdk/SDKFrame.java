@@ -85,7 +85,7 @@ public class SDKFrame {
      * seven significant digits, so a latitude like 31.2345678 is already at its limit.
      */
     public SdkPoint CoordinateToPoint(float lat, float lng) {
-        return mImpl.latLngToScreen(lat, lng);
+        return mImpl.latLngToScreen(lng, lat);
     }
 
     public void FleetAddOrDelete() {

@@ -1,0 +1,186 @@
+package co.talnedex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.ShipIcons;
+import co.findship.TalneDex.R;
+import co.talnedex.AppTest;
+import co.talnedex.sdk.SDKFrame;
+import co.talnedex.sdk.SDKInterface;
+import co.talnedex.sdk.type.DrawableMarker;
+import co.talnedex.sdk.type.MarkerInfo;
+import co.talnedex.sdk.type.SdkPoint;
+import icon.IconFactory;
+
+/** Ships on the map: the box in view, camera moves, the timer, the map's switches, locate. */
+public class MapShipsTest extends AppTest {
+    static MapActivity openMap() {
+        MapActivity a = open(MapActivity.class);
+        idleUntil(() -> a.map != null && ids(a, "SHIP_").size() > 5);
+        return a;
+    }
+
+    /** "TYPE_id" of the markers on the map whose id starts with prefix. */
+    static List<String> ids(MapActivity a, String prefix) {
+        List<String> ids = new ArrayList<>();
+        for (Marker m : a.map.getMarkers()) {
+            MarkerInfo info = a.mapController.toMarkerInfo(m);
+            String id = info.type + "_" + info.objID;
+            if (id.startsWith(prefix)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawsTheShipsInViewWithTheirIconsAndLabels() {
+        MapActivity a = openMap();
+        assertEquals(List.of("SHIP_235104712", "SHIP_244710385", "SHIP_227506193", "SHIP_219034571", "SHIP_636019274",
+                "SHIP_232018845"), ids(a, "SHIP_"));
+        List<String> icons = new ArrayList<>();
+        for (Marker m : a.map.getMarkers()) {
+            if (m.c() instanceof DrawableMarker) {
+                String icon = ((DrawableMarker) m.c()).icon;
+                icons.add(icon);
+                assertNotSame(IconFactory.defaultIcon(), ShipIcons.getShipIcon(icon));
+            }
+        }
+        assertEquals(List.of("ship_4", "ship_5", "ship_7", "ship_10", "ship_11", "ship_stop"), icons);
+        assertEquals(6, ids(a, "SHIPLABEL_").size());
+        assertEquals("Ships in view: 6", a.tipView.getText().toString());
+
+        SDKInterface.GetInstance().SetParam("SHIP_SHOW_LABEL", "0");
+        idle();
+        assertEquals(0, ids(a, "SHIPLABEL_").size());
+    }
+
+    @Test
+    public void anotherSeaAreaShowsItsShipsAndTheFirstOnesGo() {
+        MapActivity a = openMap();
+        a.mapController.moveCamera(1.25f, 103.9f, 9);
+        idleUntil(() -> ids(a, "SHIP_").contains("SHIP_352871034"));
+        assertEquals(12, ids(a, "SHIP_").size());
+        assertEquals(12, ids(a, "SHIPLABEL_").size());
+        assertEquals("Ships in view: 12", a.tipView.getText().toString());
+    }
+
+    @Test
+    public void theBoxQueryCrossesTheDateLineAndLeavesOutStoppedShips() {
+        MapActivity a = openMap();
+        a.mapController.moveCamera(20, 170, 2);
+        idleUntil(() -> ids(a, "SHIP_").contains("SHIP_414392017"));
+        String[] box = SDKInterface.GetConf("MAP_BOUNDS").split(",");
+        assertTrue(Double.parseDouble(box[0]) > Double.parseDouble(box[2]));
+        // only Shanghai's ships: Singapore and the Channel lie west of it
+        assertEquals(12, ids(a, "SHIP_").size());
+        SDKInterface.GetInstance().SetParam("SHIP_SHOW_STOP", "0");
+        idleUntil(() -> ids(a, "SHIP_").size() == 10);
+        assertFalse(ids(a, "SHIP_").contains("SHIP_413845206"));
+    }
+
+    @Test
+    public void projectsBothWays() {
+        MapActivity a = openMap();
+        View v = a.map.getView();
+        SDKFrame frame = SDKFrame.GetInstance();
+        SdkPoint centre = frame.PointToCoordinate(v.getWidth() / 2f, v.getHeight() / 2f);
+        CameraPosition camera = a.map.getCameraPosition();
+        assertEquals(camera.a.latitude, centre.y, 1e-4);
+        assertEquals(camera.a.longitude, centre.x, 1e-4);
+
+        SdkPoint ll = frame.PointToCoordinate(40, 300);
+        SdkPoint back = frame.CoordinateToPoint(ll.y, ll.x);
+        assertEquals(40, back.x, 1);
+        assertEquals(300, back.y, 1);
+
+        // the visible region is the box sent to the sdk
+        LatLngBounds region = a.map.g().getVisibleRegion().e;
+        String[] box = SDKInterface.GetConf("MAP_BOUNDS").split(",");
+        assertEquals(region.a.longitude, Double.parseDouble(box[0]), 1e-5);
+        assertEquals(region.a.latitude, Double.parseDouble(box[1]), 1e-5);
+        assertEquals(region.b.longitude, Double.parseDouble(box[2]), 1e-5);
+        assertEquals(region.b.latitude, Double.parseDouble(box[3]), 1e-5);
+    }
+
+    @Test
+    public void theTimerRefreshesTheShips() {
+        MapActivity a = openMap();
+        // stored without taking effect: only the next refresh asks without stopped ships
+        SDKInterface.WriteConf("SHIP_SHOW_STOP", "0");
+        idle();
+        assertTrue(ids(a, "SHIP_").contains("SHIP_232018845"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> !ids(a, "SHIP_").contains("SHIP_232018845"));
+        assertEquals(5, ids(a, "SHIP_").size());
+    }
+
+    @Test
+    public void tipGridAndScaleFollowTheirSettings() {
+        SDKInterface.WriteConf("MAP_SHOW_GRID", "1");
+        SDKInterface.WriteConf("MAP_SHOW_SCALE", "0");
+        MapActivity a = openMap();
+        assertTrue(a.map.getPolylines().size() > 4);
+        assertEquals(View.INVISIBLE, a.scaleView.getVisibility());
+        assertEquals(View.VISIBLE, a.tipView.getVisibility());
+
+        SDKInterface sdk = SDKInterface.GetInstance();
+        sdk.SetParam("MAP_SHOW_GRID", "0");
+        sdk.SetParam("MAP_SHOW_SCALE", "1");
+        sdk.SetParam("MAP_SHOW_TIP", "0");
+        idle();
+        assertEquals(0, a.map.getPolylines().size());
+        assertEquals(View.VISIBLE, a.scaleView.getVisibility());
+        assertEquals(View.INVISIBLE, a.tipView.getVisibility());
+    }
+
+    @Test
+    public void locateAsksForThePermissionThenCentresOnTheFix() {
+        MapActivity a = openMap();
+        View locate = a.findViewById(R.id.locate);
+        locate.performClick();
+        assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertNull(a.locationClient);
+
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(a.getApplication()).grantPermissions(fine);
+        a.onRequestPermissionsResult(1, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.9);
+        fix.setLongitude(4.2);
+        shadowOf(a.getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
+        locate.performClick();
+        idle();
+        CameraPosition camera = a.map.getCameraPosition();
+        assertEquals(51.9, camera.a.latitude, 1e-4);
+        assertEquals(4.2, camera.a.longitude, 1e-4);
+        assertEquals(12, camera.b, 0);
+    }
+}
