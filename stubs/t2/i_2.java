@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 /**
  * Stand-in for AdMob's AdView (an ad service that is not rebuilt): a banner that shows the word
- * "Ad" on a yellow ground. Loads succeed; once destroyed it loads no more.
+ * "Ad" on a yellow ground. Loads succeed; once destroyed it loads no more. It keeps the last
+ * request it was given.
  */
 public class i_2 extends FrameLayout {
     private d_2 listener;
     private String adUnitId;
     private boolean destroyed;
+    public g_2 request;
+    public boolean paused;
 
     public i_2(Activity activity) {
         super(activity);
@@ -42,6 +45,7 @@ public class i_2 extends FrameLayout {
 
     /** Loads the request; the listener hears o() on the main thread. */
     public void b(g_2 request) {
+        this.request = request;
         if (destroyed) {
             return;
         }
@@ -52,12 +56,14 @@ public class i_2 extends FrameLayout {
         });
     }
 
-    /** Pauses: a still banner has nothing to stop. */
+    /** Pauses: a still banner has nothing to stop but the flag. */
     public void c() {
+        paused = true;
     }
 
-    /** Resumes: a still banner has nothing to start. */
+    /** Resumes. */
     public void d() {
+        paused = false;
     }
 
     /** Destroys: later loads do nothing. */
