@@ -3,41 +3,40 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import android.database.Cursor;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/**
- * SimpleSqliteQuery binds its arguments in order, each by its type.
- */
-public class SimpleSqliteQueryTest {
+import java.util.Arrays;
 
-    /** Records each bind call as "type index value". */
-    static class Recorder implements SqliteProgram {
-        final List<String> calls = new ArrayList<>();
+import app.sqlite.AndroidSqliteDatabase;
+import co.talnedex.AppTest;
 
-        public void bindBlob(int index, byte[] value) { calls.add("blob " + index + " " + Arrays.toString(value)); }
-        public void bindNull(int index) { calls.add("null " + index); }
-        public void bindString(int index, String value) { calls.add("string " + index + " " + value); }
-        public void bindDouble(int index, double value) { calls.add("double " + index + " " + value); }
-        public void bindLong(int index, long value) { calls.add("long " + index + " " + value); }
-        public void close() { }
-    }
-
+/** SimpleSqliteQuery binds each supported type by position through app.sqlite over a real database, and refuses others. */
+public class SimpleSqliteQueryTest extends AppTest {
     @Test
-    public void bindsEachTypeInOrder() {
-        Recorder program = new Recorder();
-        Object[] args = {null, new byte[] {1, 2}, 1.5f, 2.25d, 7L, 8, (short) 9, (byte) 10, "x", true, false};
-        new SimpleSqliteQuery("SELECT ?", args).bind(program);
-        assertEquals(Arrays.asList("null 1", "blob 2 [1, 2]", "double 3 1.5", "double 4 2.25", "long 5 7",
-                "long 6 8", "long 7 9", "long 8 10", "string 9 x", "long 10 1", "long 11 0"), program.calls);
-    }
-
-    @Test
-    public void refusesUnsupportedType() {
-        SimpleSqliteQuery query = new SimpleSqliteQuery("SELECT ?", new Object[] {'c'});
-        assertThrows(IllegalArgumentException.class, () -> query.bind(new Recorder()));
+    public void bindsEachTypeThroughAndroidSqlite() {
+        AndroidSqliteDatabase db = AndroidSqliteDatabase.open(RuntimeEnvironment.getApplication().getDatabasePath("t.db").getPath());
+        db.execSQL("CREATE TABLE t (a, b, c, d, e, f, g, h, i, j, k)");
+        db.execSQLWithArgs("INSERT INTO t VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {null, new byte[] {1, 2}, 1.5f, 2.25d, 7L, 8, (short) 9, (byte) 10, "x", true, false});
+        try (Cursor c = db.query(new SimpleSqliteQuery("SELECT * FROM t WHERE i = ? AND f = ?", new Object[] {"x", 8}))) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < 11; i++) {
+                row.append(c.getType(i)).append(i == 1 ? Arrays.toString(c.getBlob(i)) : c.getString(i)).append(' ');
+            }
+            // each column as its storage type (0 null, 1 integer, 2 float, 3 text, 4 blob) and value
+            assertEquals("0null 4[1, 2] 21.5 22.25 17 18 19 110 3x 11 10 ", row.toString());
+        }
+        assertThrows(IllegalArgumentException.class, () -> db.execSQLWithArgs("INSERT INTO t (a) VALUES (?)", new Object[] {'c'}));
+        assertThrows(IllegalArgumentException.class, () -> db.query(new SimpleSqliteQuery("SELECT ?", new Object[] {'c'})));
+        try (Cursor c = db.rawQuery("SELECT count(*) FROM t")) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+        db.close();
     }
 }
