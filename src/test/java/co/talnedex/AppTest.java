@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.map.MapController;
 import shipserver.ShipServer;
 
 /**
@@ -29,6 +31,12 @@ public abstract class AppTest {
             server = ShipServer.startDefault(0);
             System.setProperty("talnedex.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** The controller outlives a test: no screen of an earlier test may get this test's HUD and messages. */
+    @Before
+    public void noScreenYet() {
+        MapController.getInstance().setActivity(null);
     }
 
     /** Runs the main looper until cond holds; answers from the server come on other threads. */

@@ -374,6 +374,7 @@ public class FleetActivity extends ListActivity
         }
         else if (msg.what == SDKMessage.kFleetRefreshOKNotification.ordinal())
         {
+            refreshLayout.setRefreshing(false);
             // msg.obj must be non-null. Only the value "1" triggers a rebuild, and only while the
             // list is idle.
             if (msg.obj.equals("1"))
@@ -540,6 +541,7 @@ public class FleetActivity extends ListActivity
         if (fromMmsi == 0)
         {
             this.setItemListener(menuCreator);
+            refreshLayout.setEnabled(true);
         }
 
         // The add button appears on the top-level list and in the picker, never inside a named

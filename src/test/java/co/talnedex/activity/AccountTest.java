@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,7 +20,6 @@ import java.net.URL;
 import java.time.Duration;
 
 import app.activity.ListActivity;
-import app.map.MapController;
 import co.findship.TalneDex.R;
 import co.talnedex.AppTest;
 import co.talnedex.sdk.SDKInterface;
@@ -74,12 +72,6 @@ public class AccountTest extends AppTest {
         sdk().RegisterUser(name, name + "@x.org", "pw", "pw");
         idleUntil(() -> sdk().IsLogin());
         return name;
-    }
-
-    /** The controller outlives a test: no screen of an earlier test may get this test's HUD and messages. */
-    @Before
-    public void noScreenYet() {
-        MapController.getInstance().setActivity(null);
     }
 
     @Test

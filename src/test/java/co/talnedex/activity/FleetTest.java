@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +25,6 @@ import java.net.URLEncoder;
 
 import app.activity.BaseActivity;
 import app.activity.ListActivity;
-import app.map.MapController;
 import app.ui.ListItem;
 import co.findship.TalneDex.R;
 import co.talnedex.AppTest;
@@ -86,11 +84,6 @@ public class FleetTest extends AppTest {
         ((EditText) d.findViewById(R.id.name)).setText(text);
         d.findViewById(R.id.okBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Before
-    public void noScreenYet() {
-        MapController.getInstance().setActivity(null);
     }
 
     @Test
@@ -254,8 +247,10 @@ public class FleetTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, t.adapter.items);
         list.closeMenu();
-        // what a pull would call (ListActivity keeps pull-to-refresh disabled on every screen)
-        t.onRefresh();
+        assertTrue(t.refreshLayout.isEnabled());
+        t.refreshLayout.setRefreshing(true);
+        t.onRefresh(); // what a pull calls
         idleUntil(() -> rows(t).startsWith("HOLLANDS DIEP|51.4720 N 2.0350 E"));
+        assertFalse(t.refreshLayout.isRefreshing());
     }
 }

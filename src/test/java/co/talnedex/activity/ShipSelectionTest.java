@@ -165,6 +165,8 @@ public class ShipSelectionTest extends AppTest {
     }
 
     static List<String> results(MapActivity a, String key) {
+        idle();
+        a.searchPanel.results.clear();
         a.searchPanel.searchEdit.setText(key);
         idleUntil(() -> !a.searchPanel.results.isEmpty());
         List<String> titles = new ArrayList<>();
