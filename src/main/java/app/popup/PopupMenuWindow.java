@@ -18,7 +18,6 @@ import java.util.List;
 public class PopupMenuWindow extends BasePopupMenu {
     public final LinearLayout list;
     public int mode;
-    public int placement;
 
     public PopupMenuWindow(Context context) {
         super(context);
@@ -68,7 +67,6 @@ public class PopupMenuWindow extends BasePopupMenu {
      * 0 shows the menu below the point, 3 above it; the list grows from the edge next to the point.
      */
     public void setPlacement(int placement) {
-        this.placement = placement;
         list.setGravity(placement == 3 ? Gravity.BOTTOM : Gravity.TOP);
     }
 

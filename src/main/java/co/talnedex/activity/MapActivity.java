@@ -460,7 +460,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             sdk.ClickMap(point, 0);
         });
 
-        // The map is handed to billing only after all listeners are attached.
+        // The map is handed to mapController only after all listeners are attached.
         mapController.init(map, tipView, scaleView, trackPanel.getView());
     }
 
@@ -495,7 +495,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
 
         // consent
         if (!mapController.isPro()) {
-            // The consent and ad setup below run only while billing is not ready.
+            // The consent and ad setup below run only while the user is not pro.
             requestConsent();
             setAdAllowed(true);
             AdManager.createPopupManager(this);

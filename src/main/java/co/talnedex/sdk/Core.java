@@ -40,7 +40,6 @@ final class Core {
     static String server = "";
     /** sdk.properties among the assets: server, mail, rate. */
     static Properties props = new Properties();
-    static boolean active;
     static long lastMapId;
 
     static final Map<String, String[]> texts = new HashMap<>();

@@ -7,9 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -66,7 +64,6 @@ final class Fleets {
     }
 
     static SdkFleet[] GetFleets(boolean include_error) {
-        addCat("");
         List<SdkFleet> list = new ArrayList<>();
         synchronized (Core.lock) {
             try (Cursor c = query("SELECT c.name, c.remark, c.hidden, COUNT(s.mmsi) FROM fleet_cat c LEFT JOIN fleet_ship s ON s.cat = c.name"
@@ -93,7 +90,6 @@ final class Fleets {
     /** The ships of a category; name is the ship's shown name, the rename dialog's default. */
     static SdkFleet[] GetFleet(byte[] title) {
         List<SdkFleet> list = new ArrayList<>();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         synchronized (Core.lock) {
             try (Cursor c = query("SELECT mmsi, name, shipname, remark, type, lat, lng, speed, time FROM fleet_ship WHERE cat = ?"
                     + " ORDER BY CASE WHEN name <> ? THEN name ELSE shipname END COLLATE NOCASE", key(title), "")) {
@@ -108,8 +104,7 @@ final class Fleets {
                     String position = c.isNull(5) ? "N/A" : String.format(Locale.ENGLISH, "%.4f %s %.4f %s · %s",
                             Math.abs(c.getDouble(5)), c.getDouble(5) < 0 ? "S" : "N", Math.abs(c.getDouble(6)), c.getDouble(6) < 0 ? "W" : "E",
                             Settings.speedDesc(c.getDouble(7)));
-                    long time = c.getLong(8);
-                    ship.subtitle = position + "\n" + (time == 0 ? "N/A" : format.format(new Date(time * 1000)));
+                    ship.subtitle = position + "\n" + Ships.time(c.getLong(8));
                     list.add(ship);
                 }
             }
@@ -324,6 +319,7 @@ final class Fleets {
     /**
      * Takes the merged fleet: its categories and ships are added or updated; positions stay. A
      * ship listed in two categories stays in its local one if that is among them, else the first.
+     * New ships past the limit of a user who is not pro are left out.
      */
     static void take(JSONArray fleet) {
         if (fleet == null) {
@@ -358,7 +354,7 @@ final class Fleets {
                 if (local.containsKey(entry.getKey())) {
                     exec("UPDATE fleet_ship SET cat = ?, name = ?, remark = ? WHERE mmsi = ?", entry.getValue(), ship.optString("name"),
                             ship.optString("remark"), entry.getKey());
-                } else {
+                } else if (Core.frame.IsPro() || shipCount() < FREE_SHIPS) {
                     exec("INSERT INTO fleet_ship (mmsi, cat, name, remark, shipname, type, flag) VALUES (?, ?, ?, ?, ?, ?, ?)", entry.getKey(),
                             entry.getValue(), ship.optString("name"), ship.optString("remark"), "", 0, "");
                 }

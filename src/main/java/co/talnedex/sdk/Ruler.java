@@ -1,13 +1,10 @@
 package co.talnedex.sdk;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import co.talnedex.sdk.type.DrawableLine;
 import co.talnedex.sdk.type.DrawableMarker;
 import co.talnedex.sdk.type.MarkerInfo;
 import co.talnedex.sdk.type.SdkItem;
@@ -22,8 +19,6 @@ import co.talnedex.sdk.type.SdkSectionList;
 final class Ruler {
     static final double EARTH_KM = 6371.0088;
     static final double NM_KM = 1.852;
-    static final String[] SPEED_UNITS = {"UNIT_KN", "UNIT_KMH", "UNIT_MPH"};
-    static final double[] KM_PER_SPEED_UNIT = {NM_KM, 1, 1.609344};
     static final String[] DIST_UNITS = {"UNIT_NM", "UNIT_KM", "UNIT_MI"};
     static final double[] KM_PER_DIST_UNIT = {NM_KM, 1, 1.609344};
 
@@ -123,16 +118,12 @@ final class Ruler {
             line = 0;
         }
         if (points.size() > 1) {
-            DrawableLine drawable = new DrawableLine();
-            drawable.mapID = Core.newMapId();
-            drawable.color = 0xE53935;
-            drawable.width = 4;
-            drawable.pts = new float[points.size() * 2];
+            float[] pts = new float[points.size() * 2];
             for (int i = 0; i < points.size(); i++) {
-                drawable.pts[2 * i] = (float) points.get(i)[0];
-                drawable.pts[2 * i + 1] = (float) points.get(i)[1];
+                pts[2 * i] = (float) points.get(i)[0];
+                pts[2 * i + 1] = (float) points.get(i)[1];
             }
-            line = Core.frame.AddLine(drawable);
+            line = ShipLayer.addLine(pts, ShipLayer.TRACK_COLOR, 4);
         }
         Core.frame.RulerUpdatePanel();
     }
@@ -143,7 +134,7 @@ final class Ruler {
         double dLng = Math.toRadians(b[0] - a[0]);
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * EARTH_KM * Math.asin(Math.sqrt(h));
+        return 2 * EARTH_KM * Math.asin(Math.sqrt(Math.min(1, h)));
     }
 
     static double totalKm() {
@@ -168,10 +159,6 @@ final class Ruler {
         return etd != 0 ? etd : System.currentTimeMillis() / 60000 * 60;
     }
 
-    static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date(seconds * 1000));
-    }
-
     static SdkItem info(String title, String data, String subtitle) {
         SdkItem item = Settings.item(0, Core.text(title), "", 0, false);
         item.data = data;
@@ -180,8 +167,8 @@ final class Ruler {
     }
 
     static SdkSection GetRulerInfo() {
-        int speedUnit = unit("RULER_SPEED_UNIT", SPEED_UNITS.length);
-        double speed = knots * NM_KM / KM_PER_SPEED_UNIT[speedUnit];
+        int speedUnit = unit("RULER_SPEED_UNIT", Settings.SPEED_UNITS.length);
+        double speed = knots * Settings.SPEED_FACTORS[speedUnit];
         String speedText = String.format(Locale.ENGLISH, "%.1f", speed);
         double hours = knots > 0 ? totalKm() / NM_KM / knots : -1;
         long start = etd();
@@ -190,11 +177,11 @@ final class Ruler {
         if (hours >= 0) {
             long minutes = Math.round(hours * 60);
             cost = String.format(Locale.ENGLISH, "%d %s %d %s", minutes / 60, Core.text("UNIT_H"), minutes % 60, Core.text("UNIT_MIN"));
-            eta = time(start + minutes * 60);
+            eta = Ships.time(start + minutes * 60);
         }
         return Settings.section(Core.text("RULER"), Arrays.asList(
-                info("RULER_SPEED", speedText, speedText + " " + Core.text(SPEED_UNITS[speedUnit])),
-                info("RULER_ETD", String.valueOf(start), time(start)),
+                info("RULER_SPEED", speedText, speedText + " " + Core.text(Settings.SPEED_UNITS[speedUnit])),
+                info("RULER_ETD", String.valueOf(start), Ships.time(start)),
                 info("RULER_DIST", "", distanceDesc()),
                 info("RULER_COST", "", cost),
                 info("RULER_ETA", "", eta),
@@ -203,8 +190,8 @@ final class Ruler {
     }
 
     static void RulerChangeSpeed(float speed) {
-        int unit = unit("RULER_SPEED_UNIT", SPEED_UNITS.length);
-        knots = speed * KM_PER_SPEED_UNIT[unit] / NM_KM;
+        int unit = unit("RULER_SPEED_UNIT", Settings.SPEED_UNITS.length);
+        knots = speed / Settings.SPEED_FACTORS[unit];
         Core.frame.RulerUpdatePanel();
     }
 
@@ -225,8 +212,8 @@ final class Ruler {
 
     static SdkSectionList GetRulerUnits() {
         List<SdkItem> speeds = new ArrayList<>();
-        for (int i = 0; i < SPEED_UNITS.length; i++) {
-            speeds.add(Settings.item(2, Core.text(SPEED_UNITS[i]), "", i, i == unit("RULER_SPEED_UNIT", SPEED_UNITS.length)));
+        for (int i = 0; i < Settings.SPEED_UNITS.length; i++) {
+            speeds.add(Settings.item(2, Core.text(Settings.SPEED_UNITS[i]), "", i, i == unit("RULER_SPEED_UNIT", Settings.SPEED_UNITS.length)));
         }
         List<SdkItem> distances = new ArrayList<>();
         for (int i = 0; i < DIST_UNITS.length; i++) {

@@ -15,8 +15,8 @@ import app.util.AndroidUtils;
 
 /**
  * Thin adapter that forwards each call to MapController. An instance is handed to
- * SDKInterface.Init, so native code may look these methods up by name and signature; renaming one
- * or changing its parameters is not a local change.
+ * SDKInterface.Init, and the SDK calls these methods by name and signature; renaming one or
+ * changing its parameters is not a local change.
  */
 public class SDKFrame {
     /**

@@ -77,9 +77,15 @@ final class Ships {
         } else {
             double east = last[2] < last[0] ? last[2] + 360 : last[2];
             double lng = ((last[0] + east) / 2 + 540) % 360 - 180;
-            Core.frame.Locate((float) ((last[1] + last[3]) / 2), (float) lng, (float) last[4]);
+            // the centre of a Mercator view lies midway in Mercator y, not in latitude
+            double y = (mercator(last[1]) + mercator(last[3])) / 2;
+            Core.frame.Locate((float) Math.toDegrees(Math.atan(Math.sinh(y))), (float) lng, (float) last[4]);
         }
         ShipLayer.draw();
+    }
+
+    static double mercator(double lat) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
     }
 
     static boolean IsMapReady() {

@@ -229,6 +229,12 @@ public class FleetTest extends AppTest {
         assertEquals("Your fleet already holds 20 ships, the most it can hold.", alert());
         assertNull(next(s));
         assertFalse(sdk().AddFleetShip("".getBytes()));
+        newUser(); // nor through a sync with the server's fleet
+        http("/fleet", "token=" + SDKInterface.GetConf("USER_TOKEN") + "&fleet=" + URLEncoder.encode("[{\"name\":\"\",\"remark\":\"srv\",\"ships\":[{\"mmsi\":"
+                + ships.getJSONObject(21).getInt("mmsi") + "}]}]", "UTF-8"));
+        sdk().SyncFleet(false);
+        idleUntil(() -> sdk().GetFleets(true)[0].remark.equals("srv"));
+        assertEquals(20, sdk().GetFleets(true)[0].count);
     }
 
     @Test
