@@ -15,7 +15,7 @@ import co.talnedex.sdk.type.SdkSectionList;
  * the server's refusals are shown as they come.
  */
 final class Account {
-    static final String[] USER_KEYS = {"USER_TOKEN", "USER_ACCOUNT", "USER_EMAIL", "USER_CREATED", "USER_CONTRIBUTOR"};
+    static final String[] USER_KEYS = {"USER_TOKEN", "USER_ACCOUNT", "USER_EMAIL", "USER_CREATED", "USER_CONTRIBUTOR", "USER_FLEET_SYNCED"};
 
     private Account() {
     }

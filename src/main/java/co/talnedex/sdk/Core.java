@@ -67,6 +67,7 @@ final class Core {
             db.execSQL("CREATE TABLE IF NOT EXISTS conf (key TEXT PRIMARY KEY, value TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS fleet_cat (name TEXT PRIMARY KEY, remark TEXT, hidden INTEGER, pos INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS fleet_ship (mmsi INTEGER PRIMARY KEY, cat TEXT, name TEXT, remark TEXT, shipname TEXT, type INTEGER, flag TEXT, lat REAL, lng REAL, speed REAL, course REAL, time INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS fleet_deleted (name TEXT, mmsi INTEGER)");
             pending.clear();
             texts.clear();
             for (String name : TEXT_FILES) {

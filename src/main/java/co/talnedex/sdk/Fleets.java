@@ -19,7 +19,8 @@ import co.talnedex.sdk.type.SdkFleet;
 /**
  * The fleet: categories and their ships, kept in the tables fleet_cat and fleet_ship. The default
  * category is stored under the name "" and shown as GetMyFleetTitle(); a ship's name column holds
- * the name the user gave it ("" = none), shipname the ship's own.
+ * the name the user gave it ("" = none), shipname the ship's own. With a login, fleet_deleted keeps
+ * the categories (name) and ships (mmsi) deleted, renamed or moved here since the last sync.
  */
 final class Fleets {
     /** Ships a user who is not pro may keep in the fleet. */
@@ -56,6 +57,13 @@ final class Fleets {
     static void addCat(String key) {
         exec("INSERT OR IGNORE INTO fleet_cat (name, remark, hidden, pos) SELECT ?, ?, 0, COALESCE(MAX(pos), 0) + ? FROM fleet_cat",
                 key, "", key.isEmpty() ? 0 : 1);
+    }
+
+    /** With a login, the server is to drop its copy of the category or ship at the next sync. */
+    static void dropped(String name, Integer mmsi) {
+        if (Account.IsLogin()) {
+            exec("INSERT INTO fleet_deleted (name, mmsi) VALUES (?, ?)", name, mmsi);
+        }
     }
 
     static void changed() {
@@ -135,6 +143,7 @@ final class Fleets {
             exec("INSERT OR IGNORE INTO fleet_cat (name, remark, hidden, pos) SELECT ?, remark, hidden, pos FROM fleet_cat WHERE name = ?", key, old);
             exec("UPDATE fleet_ship SET cat = ? WHERE cat = ?", key, old);
             exec("DELETE FROM fleet_cat WHERE name = ?", old);
+            dropped(old, null);
             addCat("");
         }
         changed();
@@ -150,6 +159,7 @@ final class Fleets {
         synchronized (Core.lock) {
             exec("DELETE FROM fleet_ship WHERE cat = ?", key);
             exec("DELETE FROM fleet_cat WHERE name = ?", key);
+            dropped(key, null);
             addCat("");
         }
         changed();
@@ -187,6 +197,7 @@ final class Fleets {
         synchronized (Core.lock) {
             addCat(key);
             exec("UPDATE fleet_ship SET cat = ? WHERE mmsi = ?", key, mmsi);
+            dropped(null, mmsi);
         }
         changed();
     }
@@ -204,7 +215,10 @@ final class Fleets {
     }
 
     static void DeleteFleetShip(int mmsi) {
-        exec("DELETE FROM fleet_ship WHERE mmsi = ?", mmsi);
+        synchronized (Core.lock) {
+            exec("DELETE FROM fleet_ship WHERE mmsi = ?", mmsi);
+            dropped(null, mmsi);
+        }
         changed();
     }
 
@@ -290,19 +304,36 @@ final class Fleets {
         return fleet;
     }
 
-    /** With a login, merges the local fleet with the one the server keeps, and takes the result. */
-    static void SyncFleet(boolean reset) {
+    /**
+     * With a login, merges the local fleet with the one the server keeps, and takes the result. The
+     * first sync after a login (reset=1) merges both ways; later ones also send what the server is
+     * to drop, and the phone's names and remarks win.
+     */
+    static void SyncFleet() {
         String token = Account.token();
         if (token.isEmpty()) {
             return;
         }
+        boolean first = Core.conf("USER_FLEET_SYNCED").isEmpty();
         String fleet;
+        JSONArray deleted = new JSONArray();
+        long last = 0;
         try {
             fleet = toJson().toString();
+            synchronized (Core.lock) {
+                try (Cursor c = query("SELECT rowid, name, mmsi FROM fleet_deleted ORDER BY rowid")) {
+                    while (c.moveToNext()) {
+                        last = c.getLong(0);
+                        deleted.put(c.isNull(1) ? new JSONObject().put("mmsi", c.getInt(2)) : new JSONObject().put("name", c.getString(1)));
+                    }
+                }
+            }
         } catch (JSONException e) {
             return;
         }
-        Core.post("/fleet", "token=" + Core.enc(token) + "&fleet=" + Core.enc(fleet) + "&reset=" + (reset ? 1 : 0), answer -> {
+        long sent = last;
+        Core.post("/fleet", "token=" + Core.enc(token) + "&fleet=" + Core.enc(fleet) + "&deleted=" + Core.enc(first ? "[]" : deleted.toString())
+                + "&reset=" + (first ? 1 : 0), answer -> {
             if (answer == null || Account.tokenRefused(answer)) {
                 return;
             }
@@ -311,6 +342,8 @@ final class Fleets {
                 return;
             }
             take(answer.optJSONArray("fleet"));
+            exec("DELETE FROM fleet_deleted WHERE rowid <= ?", sent);
+            Core.setConf("USER_FLEET_SYNCED", "1");
             Core.frame.NotifyMessage("kFleetSyncOKNotification", "");
             Ships.fleetChanged();
         });

@@ -213,6 +213,9 @@ public class SDKInterface {
 
     public void Start() { Settings.Start(); }
 
-    public void SyncFleet(boolean reset) { Fleets.SyncFleet(reset); }
+    /**
+     * reset: true when the fleet list opens, false when the user asks; both sync alike.
+     */
+    public void SyncFleet(boolean reset) { Fleets.SyncFleet(); }
 
 }

@@ -116,7 +116,7 @@ public class FleetTest extends AppTest {
         ok();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
-        newUser();
+        String name = newUser();
         add(A, "Tankers");
         String token = SDKInterface.GetConf("USER_TOKEN");
         http("/fleet", "token=" + token + "&fleet=" + URLEncoder.encode("[{\"name\":\"Cargo\",\"ships\":[{\"mmsi\":" + B + "}]}]", "UTF-8"));
@@ -125,6 +125,33 @@ public class FleetTest extends AppTest {
         idleUntil(() -> rows(a).contains("Cargo|1 ship"));
         idleUntil(() -> !sdk().GetFleet("Cargo".getBytes())[0].subtitle.startsWith("N/A"));
         assertTrue(http("/fleet", "token=" + token).contains("\"mmsi\":" + A));
+
+        // Later syncs keep the user's own changes: a remark synced once and changed, a deleted category.
+        swipe(a, 2, 0);
+        enter("east");
+        a.refreshLayout.setRefreshing(true);
+        a.getActionIcon().performClick();
+        popup(a, 1);
+        idleUntil(() -> !a.refreshLayout.isRefreshing());
+        swipe(a, 2, 0);
+        enter("west");
+        swipe(a, 1, 3);
+        ok();
+        FleetActivity b = open(FleetActivity.class);
+        idleUntil(() -> fleetOf(token).contains("\"remark\":\"west\""));
+        assertEquals("My fleet|0 ships\nCargo|1 ship\nwest\n", rows(b));
+        String other = new JSONObject(http("/login", "account=" + name + "&password=pw")).getString("token");
+        String copy = fleetOf(other);
+        assertTrue(copy, copy.contains("\"remark\":\"west\"") && !copy.contains("Tankers"));
+    }
+
+    /** The fleet that the server keeps for the token's user, as a sync with it gets it. */
+    static String fleetOf(String token) {
+        try {
+            return http("/fleet", "token=" + token);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
