@@ -78,7 +78,7 @@ final class Ruler {
         marker.x = (float) points.get(points.size() - 1)[0];
         marker.y = (float) points.get(points.size() - 1)[1];
         marker.title = String.valueOf(points.size());
-        marker.snippet = distanceDesc();
+        marker.snippet = distanceDesc(points.size());
         Core.frame.AddMarker(marker);
         markers.add(marker.mapID);
         changed();
@@ -125,7 +125,15 @@ final class Ruler {
             }
             line = ShipLayer.addLine(pts, ShipLayer.TRACK_COLOR, 4);
         }
+        snippets();
         Core.frame.RulerUpdatePanel();
+    }
+
+    /** Each point's window shows the distance along the points up to it, in the current unit. */
+    static void snippets() {
+        for (int i = 0; i < markers.size(); i++) {
+            Core.frame.UpdateMarker(markers.get(i), String.valueOf(i + 1), distanceDesc(i + 1));
+        }
     }
 
     /** Great-circle distance between {lng, lat} points in km (haversine). */
@@ -137,9 +145,10 @@ final class Ruler {
         return 2 * EARTH_KM * Math.asin(Math.sqrt(Math.min(1, h)));
     }
 
-    static double totalKm() {
+    /** The distance along the first count points, in km. */
+    static double totalKm(int count) {
         double total = 0;
-        for (int i = 1; i < points.size(); i++) {
+        for (int i = 1; i < count; i++) {
             total += km(points.get(i - 1), points.get(i));
         }
         return total;
@@ -150,9 +159,9 @@ final class Ruler {
         return unit >= 0 && unit < count ? unit : 0;
     }
 
-    static String distanceDesc() {
+    static String distanceDesc(int count) {
         int unit = unit("RULER_DIST_UNIT", DIST_UNITS.length);
-        return String.format(Locale.ENGLISH, "%.1f %s", totalKm() / KM_PER_DIST_UNIT[unit], Core.text(DIST_UNITS[unit]));
+        return String.format(Locale.ENGLISH, "%.1f %s", totalKm(count) / KM_PER_DIST_UNIT[unit], Core.text(DIST_UNITS[unit]));
     }
 
     static long etd() {
@@ -170,7 +179,7 @@ final class Ruler {
         int speedUnit = unit("RULER_SPEED_UNIT", Settings.SPEED_UNITS.length);
         double speed = knots * Settings.SPEED_FACTORS[speedUnit];
         String speedText = String.format(Locale.ENGLISH, "%.1f", speed);
-        double hours = knots > 0 ? totalKm() / NM_KM / knots : -1;
+        double hours = knots > 0 ? totalKm(points.size()) / NM_KM / knots : -1;
         long start = etd();
         String cost = "N/A";
         String eta = "N/A";
@@ -182,7 +191,7 @@ final class Ruler {
         return Settings.section(Core.text("RULER"), Arrays.asList(
                 info("RULER_SPEED", speedText, speedText + " " + Core.text(Settings.SPEED_UNITS[speedUnit])),
                 info("RULER_ETD", String.valueOf(start), Ships.time(start)),
-                info("RULER_DIST", "", distanceDesc()),
+                info("RULER_DIST", "", distanceDesc(points.size())),
                 info("RULER_COST", "", cost),
                 info("RULER_ETA", "", eta),
                 info("RULER_BACK", "", ""),
@@ -207,6 +216,7 @@ final class Ruler {
 
     static void RulerChangeDistUnit(int unit) {
         Core.setConf("RULER_DIST_UNIT", String.valueOf(unit));
+        snippets();
         Core.frame.RulerUpdatePanel();
     }
 

@@ -127,6 +127,7 @@ public class RulerTest extends AppTest {
         assertEquals(a.map.g().fromScreenLocation(new Point(210, 380)).longitude, lng(1)[0], 0.01);
         assertEquals(lng(1)[0], lng(1)[1], 1e-4);
         assertNotEquals(before, panel());
+        assertEquals(r.distValue.getText().toString(), markers("RULERPOINT").get(1).b());
     }
 
     @Test
@@ -198,6 +199,7 @@ public class RulerTest extends AppTest {
             }
         }
         assertTrue(panel().matches("18.5 km/h\\|.*\\|69.1 mi\\|.*"));
+        assertEquals("0.0 mi, 69.1 mi", markers("RULERPOINT").get(0).b() + ", " + markers("RULERPOINT").get(1).b());
     }
 
     /** Distance along the points, time and ETA from ETD, units, back to no point. */

@@ -144,6 +144,12 @@ public class ShipSelectionTest extends AppTest {
         assertEquals(9, ids(a, "TRACK_").size());
         assertEquals(0, ids(a, "MILE_").size());
         assertEquals(marker(a, "SHIP_" + ALDERNEY).a().latitude, marker(a, "TRACK_8").a().latitude, 1e-4);
+        // the ship lies above its track: a tap on it opens its menu, one on an arrow away from it shows the arrow's time
+        tap(a, at(a, "SHIP_" + ALDERNEY));
+        assertTrue(titles(a).contains("Hide track"));
+        a.popupMenu.dismiss();
+        tap(a, at(a, "TRACK_0"));
+        assertTrue(marker(a, "TRACK_0").f());
 
         SDKInterface.GetInstance().SetParam("MAP_SHOW_MILEMARKER", "1");
         idle();
