@@ -78,7 +78,6 @@ final class Ruler {
         marker.x = (float) points.get(points.size() - 1)[0];
         marker.y = (float) points.get(points.size() - 1)[1];
         marker.title = String.valueOf(points.size());
-        marker.snippet = distanceDesc(points.size());
         Core.frame.AddMarker(marker);
         markers.add(marker.mapID);
         changed();
