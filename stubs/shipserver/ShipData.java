@@ -90,9 +90,6 @@ final class ShipData
                 case "ADS":
                     ads = f;
                     break;
-                case "USER":
-                    addUser(f[1], f[2], f[3]).contributor = Integer.parseInt(f[4]);
-                    break;
                 default:
                     break;
             }

@@ -20,10 +20,6 @@ final class Account {
     private Account() {
     }
 
-    static void reset() {
-        // all state is in conf
-    }
-
     static String token() {
         return Core.conf("USER_TOKEN");
     }

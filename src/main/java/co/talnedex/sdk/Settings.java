@@ -64,7 +64,6 @@ final class Settings {
         remote = new JSONObject();
         Ships.reset();
         Fleets.reset();
-        Account.reset();
         Ruler.reset();
         fetchRemoteConf();
         return 0;

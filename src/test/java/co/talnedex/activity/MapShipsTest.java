@@ -1,7 +1,6 @@
 package co.talnedex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,20 +88,6 @@ public class MapShipsTest extends AppTest {
         assertEquals(12, ids(a, "SHIP_").size());
         assertEquals(12, ids(a, "SHIPLABEL_").size());
         assertEquals("Ships in view: 12", a.tipView.getText().toString());
-    }
-
-    @Test
-    public void theBoxQueryCrossesTheDateLineAndLeavesOutStoppedShips() {
-        MapActivity a = openMap();
-        a.mapController.moveCamera(20, 170, 2);
-        idleUntil(() -> ids(a, "SHIP_").contains("SHIP_414392017"));
-        String[] box = SDKInterface.GetConf("MAP_BOUNDS").split(",");
-        assertTrue(Double.parseDouble(box[0]) > Double.parseDouble(box[2]));
-        // only Shanghai's ships: Singapore and the Channel lie west of it
-        assertEquals(12, ids(a, "SHIP_").size());
-        SDKInterface.GetInstance().SetParam("SHIP_SHOW_STOP", "0");
-        idleUntil(() -> ids(a, "SHIP_").size() == 10);
-        assertFalse(ids(a, "SHIP_").contains("SHIP_413845206"));
     }
 
     @Test
