@@ -124,7 +124,7 @@ public class FleetTest extends AppTest {
         popup(a, 1);
         idleUntil(() -> rows(a).contains("Cargo|1 ship"));
         idleUntil(() -> !sdk().GetFleet("Cargo".getBytes())[0].subtitle.startsWith("N/A"));
-        assertTrue(http("/fleet", "token=" + token).contains("\"mmsi\":" + A));
+        assertTrue(fleetOf(token).contains("\"mmsi\":" + A));
 
         // Later syncs keep the user's own changes: a remark synced once and changed, a deleted category.
         swipe(a, 2, 0);
