@@ -145,11 +145,11 @@ public class MapController {
 	}
 
 	public String getChannel() {
-		return AndroidUtils.getAppVersionName();
+		return AndroidUtils.getPlaceholder();
 	}
 
 	public String getVersionName() {
-		return AndroidUtils.getPlaceholder();
+		return AndroidUtils.getAppVersionName();
 	}
 
 	public String getAppKey() {
@@ -294,6 +294,7 @@ public class MapController {
 					}
 				}
 
+				response.close();
 				SDKInterface.GetInstance().OnHttpError(code,url,title);
 			}
 		});
@@ -337,6 +338,7 @@ public class MapController {
 					}
 				}
 
+				response.close();
 				SDKInterface.GetInstance().OnHttpError(code,url,title);
 			}
 		});
@@ -528,12 +530,14 @@ public class MapController {
 		marker=(Marker) markers.get(the_map_id);
 		if(null!=marker) {
 			marker.g();
+			markers.remove(the_map_id);
 			return 0;
 		}
 
 		polyline=(j_2) polylines.get(the_map_id);
 		if(null!=polyline) {
 			polyline.a();
+			polylines.remove(the_map_id);
 		}
 
 		return 0;

@@ -141,11 +141,14 @@ public class ItemListView {
 
         for (int i = 0; i < adapter.getCount(); i ++) {
 
-            // One view is passed back in as convertView, so a single view is reused for every
-            // row's measurement.
+            // The last view is passed back in as convertView only for a row of the same type, so
+            // each row is measured in its own layout.
+            if (i > 0 && adapter.getItemViewType(i) != adapter.getItemViewType(i - 1)) {
+                view = null;
+            }
             view = adapter.getView(i, view, listView);
 
-            // Layout params are set only once because the same view is reused afterwards.
+            // Layout params are set only on the first row's view.
             if (i == 0) {
                 // 如果是第一个item，就为其设置width，否则view的width会认为是wrap_content
                 view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));

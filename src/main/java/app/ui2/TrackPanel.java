@@ -87,8 +87,8 @@ public class TrackPanel {
 
     public final void refreshTrack() {
         trackConf = sdk.GetShipTrackConf();
-        daysSeekBar.setProgress(trackConf.trackDays);
         daysSeekBar.setMax(trackConf.trackMaxDays);
+        daysSeekBar.setProgress(trackConf.trackDays);
         daysText.setText(trackConf.trackDesc);
     }
 

@@ -76,39 +76,39 @@ public class App extends Application {
 
     public static void copyAsset(String src, File dstPath) throws java.io.IOException {
         // read asset
-        InputStream is = getAppContext().getAssets().open(new File(src).getPath());
+        try (InputStream is = getAppContext().getAssets().open(new File(src).getPath())) {
 
-        // write
-        File dstFile = new File(dstPath, src);
-        // If the parent directory cannot be found or created, the asset is skipped without an
-        // error.
-        if (dstFile.getParentFile() == null)
-            return;
-        if (!dstFile.getParentFile().exists() && !dstFile.getParentFile().mkdirs())
-            return;
-        OutputStream os = Files.newOutputStream(dstFile.toPath());
-        // write
-        byte[] data = new byte[2048];
-        int cnt;
-        // read returns -1 only at end of stream. A count of 0 is handled with a single-byte read
-        // so the loop cannot spin.
-        while ((cnt=is.read(data)) != -1) {
-            if (cnt != 0)
-                os.write(data, 0, cnt);
-            else {
-                // a zero-length read: fall back to reading a single byte
-                int rd = is.read();
-                if (rd < 0) break;
-                os.write(rd);
+            // write
+            File dstFile = new File(dstPath, src);
+            // If the parent directory cannot be found or created, the asset is skipped without an
+            // error.
+            if (dstFile.getParentFile() == null)
+                return;
+            if (!dstFile.getParentFile().exists() && !dstFile.getParentFile().mkdirs())
+                return;
+            try (OutputStream os = Files.newOutputStream(dstFile.toPath())) {
+                // write
+                byte[] data = new byte[2048];
+                int cnt;
+                // read returns -1 only at end of stream. A count of 0 is handled with a single-byte read
+                // so the loop cannot spin.
+                while ((cnt=is.read(data)) != -1) {
+                    if (cnt != 0)
+                        os.write(data, 0, cnt);
+                    else {
+                        // a zero-length read: fall back to reading a single byte
+                        int rd = is.read();
+                        if (rd < 0) break;
+                        os.write(rd);
+                    }
+                }
             }
         }
-        os.close();
     }
     public static void copyAssetsFromList() {
         File workPath = new File(getStoragePath());
-        try {
-            InputStream list = getAppContext().getAssets().open(new File("copy.list").getPath());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(list));
+        try (InputStream list = getAppContext().getAssets().open(new File("copy.list").getPath());
+             BufferedReader reader = new BufferedReader(new InputStreamReader(list))) {
             String curline;
             while ((curline = reader.readLine()) != null) {
                 // Each line is "file" or "file,type". For example, "a.db,2" is copied only when
@@ -127,8 +127,12 @@ public class App extends Application {
                         continue;
                     }
                 }
-                // An IOException from any entry stops the rest of the list without reporting.
-                copyAsset(filename, workPath);
+                // An entry that fails to copy is logged, and the rest of the list is still copied.
+                try {
+                    copyAsset(filename, workPath);
+                } catch (java.io.IOException ex) {
+                    Log.w("SDApplication", "cannot copy " + filename, ex);
+                }
             }
         } catch (java.io.IOException ex) {
         }

@@ -124,6 +124,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
     public final AtomicBoolean adsAllowed = new AtomicBoolean(false);
     public ConsentInformation consentInformation;
     public FusedLocationProviderClient locationClient;
+    public LocationCallback locationCallback;
     public MapScaleView scaleView;
     public RulerPanel rulerPanel;
     public SearchPanel searchPanel;
@@ -185,13 +186,14 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                         .j(102).a();
                 // Callbacks run on the main looper, so location and mapController.setLocation are
                 // only touched on the UI thread.
-                locationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+                locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         location = locationResult.a();
                         mapController.setLocation(location);
                     }
-                }, Looper.getMainLooper());
+                };
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             // location permission not granted
@@ -506,6 +508,9 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
     public void onDestroy() {
         super.onDestroy();
         mapController.release();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     @Override

@@ -101,8 +101,9 @@ public class WebActivity extends AdBannerActivity {
 			//SSL error callback
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				// Showing a dialog on a finishing activity fails, so the request is left
-				// unanswered then.
+				// The page is never loaded over a connection whose certificate failed; the dialog
+				// only says why. Showing a dialog on a finishing activity fails, so none is shown then.
+				handler.cancel();
 				if (isFinishing()) {
 					return;
 				}
@@ -110,10 +111,7 @@ public class WebActivity extends AdBannerActivity {
 				String errorMessage = getSslErrorMessage(error);
 				builder.setTitle("SSL Certificate Error");
 				builder.setMessage(errorMessage);
-				// The buttons map to proceed and cancel; the message from buildSslErrorMessage
-				// ends with the matching question.
-				builder.setPositiveButton("continue", (dialog, which) -> handler.proceed());
-				builder.setNegativeButton("cancel", (dialog, which) -> handler.cancel());
+				builder.setNegativeButton("cancel", null);
 				final AlertDialog dialog = builder.create();
 				dialog.show();
 			}
@@ -217,7 +215,6 @@ public class WebActivity extends AdBannerActivity {
 				message = "SSL Certificate error.";
 				break;
 		}
-		message += " Do you want to continue anyway?";
 		return message;
 	}
 }

@@ -93,11 +93,11 @@ public class SDKFrame {
     }
 
     public String GetAppVersion() {
-        return mImpl.getChannel();
+        return mImpl.getVersionName();
     }
 
     public String GetDeviceCarrier() {
-        return mImpl.getVersionName();
+        return mImpl.getChannel();
     }
 
     public String GetDeviceID() {

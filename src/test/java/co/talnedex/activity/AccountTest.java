@@ -104,6 +104,7 @@ public class AccountTest extends AppTest {
         String name = newUser();
         sdk().Logout();
         LoginActivity a = open(LoginActivity.class);
+        assertTrue(a.adapter.getContentHeight() > 0);
         click(a, 5);
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals("mailto:" + sdk().GetURLConf().sendTo, mail.getDataString());

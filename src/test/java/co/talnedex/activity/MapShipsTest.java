@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -18,6 +19,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,10 +77,20 @@ public class MapShipsTest extends AppTest {
         assertEquals(List.of("ship_4", "ship_5", "ship_7", "ship_10", "ship_11", "ship_stop"), icons);
         assertEquals(6, ids(a, "SHIPLABEL_").size());
         assertEquals("Ships in view: 6", a.tipView.getText().toString());
+        List<Long> labels = new ArrayList<>();
+        for (Marker m : a.map.getMarkers()) {
+            MarkerInfo info = a.mapController.toMarkerInfo(m);
+            if (info.type.equals("SHIPLABEL")) {
+                labels.add(info.mapID);
+            }
+        }
 
         SDKInterface.GetInstance().SetParam("SHIP_SHOW_LABEL", "0");
         idle();
         assertEquals(0, ids(a, "SHIPLABEL_").size());
+        for (long id : labels) {
+            assertNull(a.mapController.getMarkerInfo(id));
+        }
     }
 
     @Test
@@ -146,8 +159,10 @@ public class MapShipsTest extends AppTest {
     }
 
     @Test
-    public void locateAsksForThePermissionThenCentresOnTheFix() {
-        MapActivity a = openMap();
+    public void locateAsksForThePermissionThenCentresOnTheFixUntilClosed() {
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity a = c.get();
+        idleUntil(() -> a.map != null);
         View locate = a.findViewById(R.id.locate);
         locate.performClick();
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -167,5 +182,14 @@ public class MapShipsTest extends AppTest {
         assertEquals(51.9, camera.a.latitude, 1e-4);
         assertEquals(4.2, camera.a.longitude, 1e-4);
         assertEquals(12, camera.b, 0);
+
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(50.1);
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(a.getSystemService(LocationManager.class)).simulateLocation(later);
+        idle();
+        assertEquals(51.9, a.location.getLatitude(), 1e-4);
     }
 }

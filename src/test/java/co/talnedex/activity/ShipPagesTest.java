@@ -139,7 +139,7 @@ public class ShipPagesTest extends AppTest {
     }
 
     @Test
-    public void aPageErrorIsToastedAndAnSslErrorAsks() {
+    public void aPageErrorIsToastedAndAnSslErrorIsRefused() {
         String terms = SDKInterface.GetInstance().GetURLConf().termsURL;
         WebActivity w = openWeb("Terms", terms);
         WebViewClient client = shadowOf(w.webView).getWebViewClient();
@@ -154,14 +154,16 @@ public class ShipPagesTest extends AppTest {
         idle();
         assertEquals("Error\nnet::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
 
-        boolean[] proceeded = {false};
+        List<String> answers = new ArrayList<>();
         client.onReceivedSslError(w.webView, new SslErrorHandler() {
-            public void proceed() { proceeded[0] = true; }
+            public void proceed() { answers.add("proceed"); }
+            public void cancel() { answers.add("cancel"); }
         }, new SslError(SslError.SSL_EXPIRED, new SslCertificate("a", "b", "c", "d"), terms));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("The certificate has expired. Do you want to continue anyway?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("The certificate has expired.", shadowOf(dialog).getMessage().toString());
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isShown());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(proceeded[0]);
+        assertEquals(List.of("cancel"), answers);
     }
 }
