@@ -30,11 +30,9 @@ import app.swipe.SwipeMenuItem;
 public class SwipeMenuListView extends ListView {
 
     public interface OnMenuStateChangeListener {
-        /** The menu of this row opened. */
-        void a(int position);
+        void onMenuOpen(int position);
 
-        /** The menu of this row closed. */
-        void b(int position);
+        void onMenuClose(int position);
     }
 
     public interface OnMenuItemClickListener {
@@ -124,13 +122,13 @@ public class SwipeMenuListView extends ListView {
             menuView = null;
             openPosition = INVALID_POSITION;
             if (stateListener != null) {
-                stateListener.b(closed);
+                stateListener.onMenuClose(closed);
             }
         });
         openPosition = position;
         menuWindow.showAsDropDown(row, swipeDirection == 1 ? row.getWidth() - width : 0, -row.getHeight());
         if (stateListener != null) {
-            stateListener.a(position);
+            stateListener.onMenuOpen(position);
         }
     }
 

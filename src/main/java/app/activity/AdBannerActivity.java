@@ -9,17 +9,17 @@ import app.ui2.AdManager;
 import co.findship.TalneDex.R;
 
 /**
- * Base for screens that may show a banner. adView is non-null only while a banner is attached to
+ * Base for screens that may show a banner. adManager is non-null only while a banner is attached to
  * R.id.adLayout.
  */
 public abstract class AdBannerActivity extends BaseActivity {
-    public AdManager adView;
+    public AdManager adManager;
     public boolean adAllowed = false;
 
     public final void removeAd() {
-        if (adView != null) {
-            adView.destroy();
-            adView = null;
+        if (adManager != null) {
+            adManager.destroy();
+            adManager = null;
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class AdBannerActivity extends BaseActivity {
 
         ViewGroup adLayout = findViewById(R.id.adLayout);
         if (adLayout != null) {
-            adView = new AdManager(this, adLayout);
+            adManager = new AdManager(this, adLayout);
         }
     }
 
@@ -60,8 +60,8 @@ public abstract class AdBannerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (adView != null) {
-            adView.pauseBanner();
+        if (adManager != null) {
+            adManager.pauseBanner();
         }
     }
 
@@ -75,9 +75,9 @@ public abstract class AdBannerActivity extends BaseActivity {
 
         // A banner that is loaded or still loading is resumed. Any other state falls through to a
         // full reload.
-        if (adView != null) {
-            if (adView.isBannerLoaded() || adView.isBannerLoading()) {
-                adView.resumeBanner();
+        if (adManager != null) {
+            if (adManager.isBannerLoaded() || adManager.isBannerLoading()) {
+                adManager.resumeBanner();
                 return;
             }
         }

@@ -58,11 +58,10 @@ public abstract class BaseActivity extends FragmentActivity {
      * cleared only if the HUD was showing.
      */
     public void hideProgress() {
-        final BaseActivity activity = this;
         runOnUiThread(() -> {
-            if  (activity.progressHud != null && activity.progressHud.isShowing()) {
-                activity.progressHud.dismiss();
-                activity.progressHud = null;
+            if  (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
+                progressHud = null;
             }
         });
     }
@@ -76,9 +75,8 @@ public abstract class BaseActivity extends FragmentActivity {
         // Both hide and show go through runOnUiThread in that order, so the old HUD is dismissed
         // before the field is replaced.
         hideProgress();
-        final BaseActivity activity = this;
         runOnUiThread(() -> {
-            activity.progressHud = KProgressHUD.create(activity)
+            progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setCancellable(true)
                     .setDimAmount(0.5f)
@@ -156,9 +154,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         String text = title;
-        final BaseActivity activity = this;
         runOnUiThread(() -> {
-            AndroidUtils.showToast(activity, text, Toast.LENGTH_SHORT);
+            AndroidUtils.showToast(this, text, Toast.LENGTH_SHORT);
         });
     }
 

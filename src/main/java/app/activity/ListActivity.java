@@ -61,7 +61,7 @@ public abstract class ListActivity extends AdBannerActivity implements ItemListL
         if (sectionList == null) {
             return new ArrayList();
         }
-        setTitle2(sectionList.title);
+        setTitleText(sectionList.title);
         List items = new ArrayList();
         for (SdkSection section: sectionList.sections) {
             if (section.items.length == 0) {
@@ -120,7 +120,7 @@ public abstract class ListActivity extends AdBannerActivity implements ItemListL
     }
 
     public ListItem getItem(int position) {
-        return adapter.getItem2(position);
+        return adapter.getListItem(position);
     }
 
     public ImageView getSecondIcon() {
@@ -149,7 +149,7 @@ public abstract class ListActivity extends AdBannerActivity implements ItemListL
         refreshList();
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         titleView.setText(title);
     }
 

@@ -5,11 +5,11 @@ import a3.y3_2;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.rd0;
 import com.google.android.gms.internal.ads.vw;
 import com.google.android.gms.internal.ads.wy;
-
-import t2.g_2;
 
 /**
  * Holds a signal source and provides static entry points for starting an ad load.
@@ -26,9 +26,9 @@ public class AdLoader {
   }
 
   public static void loadAd(
-      Context context, t2.c_2 adRequest, g_2 request, AdCallback callback) {
+      Context context, AdFormat adFormat, AdRequest request, AdCallback callback) {
     // Same as loadAdWithId, with no ad unit id.
-    loadAdWithId(context, adRequest, request, null, callback);
+    loadAdWithId(context, adFormat, request, null, callback);
   }
 
   /**
@@ -36,7 +36,7 @@ public class AdLoader {
    * of its value.
    */
   public static void loadAdWithId(
-      Context context, t2.c_2 adRequest, g_2 request, String adUnitId, AdCallback callback) {
+      Context context, AdFormat adFormat, AdRequest request, String adUnitId, AdCallback callback) {
 
     vw.a(context);
     // When both flags are enabled, the load is handed to the shared executor
@@ -45,12 +45,12 @@ public class AdLoader {
         .booleanValue())
     {
       e3.c_2.b.execute(
-          new LoadAdTask(context, adRequest, request, adUnitId, callback));
+          new LoadAdTask(context, adFormat, request, adUnitId, callback));
     } else {
       new rd0(
               context,
-              adRequest,
-              request == null ? null : request.a(),
+              adFormat,
+              request == null ? null : request.toInternalRequest(),
               adUnitId)
           .b(callback);
     }

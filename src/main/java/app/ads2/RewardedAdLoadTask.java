@@ -2,10 +2,9 @@ package app.ads2;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.ah0;
 import com.google.android.gms.internal.ads.xd0;
-
-import ads.AdRequest;
 
 /**
  * Runnable so that the load can be posted to another thread. Only IllegalStateException is caught

@@ -48,6 +48,9 @@ import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -58,10 +61,6 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.map2.CameraUpdateFactory;
-
-import p4.h_2;
-import p4.j_2;
-import p4.k_2;
 
 import app.activity.BaseActivity;
 import app.ui2.AdManager;
@@ -180,12 +179,12 @@ public class MapController {
 		DrawableLabel label;
 		String parts[];
 
-		tag=the_marker.c();
+		tag=the_marker.getTag();
 		if(null==tag) {
 			return null;
 		}
 
-		pos=the_marker.a();
+		pos=the_marker.getPosition();
 
 		info=new MarkerInfo();
 		info.x=(float) pos.longitude;
@@ -245,7 +244,6 @@ public class MapController {
 		int width;
 		int height;
 		SdkSize screenSize;
-		StringBuilder str;
 
 		screenSize=AndroidUtils.getScreenSize();
 
@@ -253,9 +251,7 @@ public class MapController {
 		height=(int) screenSize.height;
 		// Locale.ENGLISH keeps ASCII digits whatever the default locale is. The result is the
 		// device info, then "*", then for example "1080x2340".
-		str=new StringBuilder().append(String.format(Locale.ENGLISH,"%dx%d",width,height));
-
-		return AndroidUtils.getDeviceInfo()+"*"+str;
+		return AndroidUtils.getDeviceInfo()+"*"+String.format(Locale.ENGLISH,"%dx%d",width,height);
 	}
 
 	public SdkSize getScreenSize() {
@@ -421,12 +417,9 @@ public class MapController {
 	}
 
 	public void moveCamera(float lat,float lng,float zoom) {
-		final MapController controller;
 		final Activity activity;
 		final LatLng lla;
 		final float finalZoom;
-
-		controller=this;
 
 		activity=getActivity();
 		if(null==activity) {
@@ -445,7 +438,7 @@ public class MapController {
 		}
 
 		lla=new LatLng(lat,lng);
-		activity.runOnUiThread(() -> controller.map.c(CameraUpdateFactory.newLatLngZoom(lla,finalZoom)));
+		activity.runOnUiThread(() -> map.animateCamera(CameraUpdateFactory.newLatLngZoom(lla,finalZoom)));
 	}
 
 	public void sendMessage(int the_code,String the_str) {
@@ -480,7 +473,7 @@ public class MapController {
 		Point point;
 		LatLng lla;
 
-		if(null==this.map || this.map.g()==null) {
+		if(null==this.map || this.map.getProjection()==null) {
 			return new SdkPoint();
 		}
 
@@ -488,7 +481,7 @@ public class MapController {
 		// Screen coordinates are truncated toward zero. For example, 10.9 becomes pixel 10.
 		point=new Point((int) x,(int) y);
 
-		lla=this.map.g().fromScreenLocation(point);
+		lla=this.map.getProjection().fromScreenLocation(point);
 		if(lla!=null) {
 			pt.x=(float) lla.longitude;
 			pt.y=(float) lla.latitude;
@@ -499,15 +492,13 @@ public class MapController {
 
 	public void redraw(int type) {
 		final Activity activity;
-		final int type2;
 
 		activity=getActivity();
 		if(null==activity) {
 			return;
 		}
 
-		type2=type;
-		activity.runOnUiThread(() -> SDKInterface.GetInstance().Redraw(type2));
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().Redraw(type));
 	}
 
 	public void redrawCurrShip() {
@@ -523,20 +514,20 @@ public class MapController {
 
 	public long removeOverlay(long the_map_id) {
 		Marker marker;
-		j_2 polyline;
+		Polyline polyline;
 
 		// Markers are checked before polylines. An ID found among the markers never reaches the
 		// polyline lookup, and 0 is returned either way.
 		marker=(Marker) markers.get(the_map_id);
 		if(null!=marker) {
-			marker.g();
+			marker.remove();
 			markers.remove(the_map_id);
 			return 0;
 		}
 
-		polyline=(j_2) polylines.get(the_map_id);
+		polyline=(Polyline) polylines.get(the_map_id);
 		if(null!=polyline) {
-			polyline.a();
+			polyline.remove();
 			polylines.remove(the_map_id);
 		}
 
@@ -584,7 +575,6 @@ public class MapController {
 	}
 
 	public void setTitleText(final String what) {
-		final MapController controller;
 		final TextView title;
 
 		if(null==getActivity()) {
@@ -601,8 +591,7 @@ public class MapController {
 			return;
 		}
 
-		controller=this;
-		title.post(() -> ((TextView) controller.titleViewRef.get()).setText(what));
+		title.post(() -> ((TextView) titleViewRef.get()).setText(what));
 	}
 
 	public void setMapType(int which) {
@@ -617,15 +606,15 @@ public class MapController {
 		// A value of 1 is passed as 1 and 2 is passed as 4. Anything else falls back to 3.
 		switch(which) {
 			case 1:
-				map.l(1);
+				map.setMapType(1);
 				break;
 
 			case 2:
-				map.l(4);
+				map.setMapType(4);
 				break;
 
 			default:
-				map.l(3);
+				map.setMapType(3);
 				break;
 		}
 	}
@@ -633,7 +622,6 @@ public class MapController {
 	public void setLocation(Location location) {
 		synchronized(lock) {
 			this.lastLocation=location;
-			return;
 		}
 	}
 
@@ -693,24 +681,24 @@ public class MapController {
 
 	public long addLabel(DrawableLabel label) {
 		Marker marker;
-		h_2 options;
+		MarkerOptions options;
 
 		if(null==map) {
 			return 0;
 		}
 
-		options=new h_2()
-				.s(new LatLng(label.y,label.x))
-				.a(label.anchorX,label.anchorY)
-				.o(renderLabelIcon(label))
-				.v(label.zIndex);
-		marker=map.a(options);
+		options=new MarkerOptions()
+				.position(new LatLng(label.y,label.x))
+				.anchor(label.anchorX,label.anchorY)
+				.icon(renderLabelIcon(label))
+				.zIndex(label.zIndex);
+		marker=map.addMarker(options);
 		if(null==marker) {
 			return 0;
 		}
 
 		// keep the label as the marker's tag
-		marker.l(label);
+		marker.setTag(label);
 		// IDs come from mapID. Adding twice with the same mapID replaces the entry in markers.
 		markers.put(label.mapID,marker);
 
@@ -725,25 +713,25 @@ public class MapController {
 			return;
 		}
 
-		marker.h(renderLabelIcon(label));
-		marker.i(new LatLng(label.y,label.x));
+		marker.setIcon(renderLabelIcon(label));
+		marker.setPosition(new LatLng(label.y,label.x));
 		// The label is tagged again so that toMarkerInfo reports the width and height that
 		// measureLabel just recomputed.
-		marker.l(label);
+		marker.setTag(label);
 	}
 
 	public long addLine(DrawableLine the_line) {
-		j_2 line;
-		k_2 options;
+		Polyline line;
+		PolylineOptions options;
 		LatLng ll;
 
 		if(null==this.map) {
 			return 0;
 		}
 
-		options=new k_2()
-				.d(ShipIcons.rgbToColor(the_line.color))
-				.p(the_line.width);
+		options=new PolylineOptions()
+				.color(ShipIcons.rgbToColor(the_line.color))
+				.width(the_line.width);
 
 		// pts holds interleaved longitude, latitude pairs, so its length must be even. An odd
 		// trailing value makes pts[i+1] throw.
@@ -751,10 +739,10 @@ public class MapController {
 			// LatLng takes latitude first, so the odd index goes first. Throughout this class x is
 			// longitude and y is latitude.
 			ll=new LatLng(the_line.pts[i+1],the_line.pts[i]);
-			options.a(ll);
+			options.add(ll);
 		}
 
-		line=this.map.b(options);
+		line=this.map.addPolyline(options);
 		polylines.put(the_line.mapID,line);
 
 		return the_line.mapID;
@@ -773,32 +761,32 @@ public class MapController {
 
 	public long addMarker(DrawableMarker the_marker) {
 		Marker marker;
-		h_2 options;
+		MarkerOptions options;
 
 		if(null==map) {
 			return 0;
 		}
 
-		options=new h_2()
-				.s(new LatLng(the_marker.y,the_marker.x))
-				.u(the_marker.title)
-				.d(the_marker.draggable)
-				.a(the_marker.anchorX,the_marker.anchorY)
-				.t(the_marker.course)
-				.v(the_marker.zIndex)
-				.o(ShipIcons.getShipIcon(the_marker.icon));
-		marker=map.a(options);
+		options=new MarkerOptions()
+				.position(new LatLng(the_marker.y,the_marker.x))
+				.title(the_marker.title)
+				.draggable(the_marker.draggable)
+				.anchor(the_marker.anchorX,the_marker.anchorY)
+				.rotation(the_marker.course)
+				.zIndex(the_marker.zIndex)
+				.icon(ShipIcons.getShipIcon(the_marker.icon));
+		marker=map.addMarker(options);
 		if(null==marker) {
 			return 0;
 		}
 
 		// The snippet must be non-null. An empty snippet is not set on the marker.
 		if(!the_marker.snippet.isEmpty()) {
-			marker.k(the_marker.snippet);
+			marker.setSnippet(the_marker.snippet);
 		}
 
 		// keep the drawable as the marker's tag
-		marker.l(the_marker);
+		marker.setTag(the_marker);
 		markers.put(the_marker.mapID,marker);
 
 		return the_marker.mapID;
@@ -809,24 +797,24 @@ public class MapController {
 		DrawableMarker tag;
 
 		marker=(Marker) markers.get(the_map_id);
-		if(null==marker || null==marker.c()) {
+		if(null==marker || null==marker.getTag()) {
 			return;
 		}
 
 		// The tag is cast to DrawableMarker, so the ID must belong to a marker added by addMarker.
 		// A label's ID would throw here.
-		tag=(DrawableMarker) marker.c();
+		tag=(DrawableMarker) marker.getTag();
 		// The stored drawable is updated as well, so the tag stays consistent with the marker's
 		// own title and snippet.
 		tag.title=the_title;
 		tag.snippet=the_snippet;
 
-		marker.m(the_title);
-		marker.k(the_snippet);
+		marker.setTitle(the_title);
+		marker.setSnippet(the_snippet);
 
 		// refresh an info window that is already open
-		if(marker.f()) {
-			marker.o();
+		if(marker.isInfoWindowShown()) {
+			marker.showInfoWindow();
 		}
 	}
 
@@ -857,13 +845,13 @@ public class MapController {
 			return;
 		}
 
-		m.m(marker.title);
-		m.k(marker.snippet);
-		m.h(ShipIcons.getShipIcon(marker.icon));
-		m.i(new LatLng(marker.y,marker.x));
-		m.j(marker.course);
-		m.n(marker.zIndex);
-		m.l(marker);
+		m.setTitle(marker.title);
+		m.setSnippet(marker.snippet);
+		m.setIcon(ShipIcons.getShipIcon(marker.icon));
+		m.setPosition(new LatLng(marker.y,marker.x));
+		m.setRotation(marker.course);
+		m.setZIndex(marker.zIndex);
+		m.setTag(marker);
 	}
 
 	public void confirmDeleteAccount() {
@@ -894,19 +882,15 @@ public class MapController {
 			return;
 		}
 
-		if(this.map.getCameraPosition().b>=this.map.e()) {
+		if(this.map.getCameraPosition().zoom>=this.map.getMaxZoomLevel()) {
 			return;
 		}
 
-		this.map.c(CameraUpdateFactory.zoomIn());
+		this.map.animateCamera(CameraUpdateFactory.zoomIn());
 	}
 
 	public void handleTokenError(int code) {
 		final Activity activity;
-		final int code2;
-		final MapController controller;
-
-		controller=this;
 
 		hideLoading();
 
@@ -915,15 +899,14 @@ public class MapController {
 			return;
 		}
 
-		code2=code;
 		activity.runOnUiThread(() -> {
 			if(activity instanceof AccountActivity || activity instanceof ModifyPwdActivity) {
 				activity.finish();
 				// The account screens are finished first, and the dialog appears 2000 ms later. It
 				// uses whichever activity getActivity returns at that time.
-				new android.os.Handler().postDelayed(() -> controller.showTokenDialog(code2),2000);
+				new android.os.Handler().postDelayed(() -> showTokenDialog(code),2000);
 			} else {
-				controller.showTokenDialog(code2);
+				showTokenDialog(code);
 			}
 		});
 	}
@@ -933,11 +916,11 @@ public class MapController {
 			return;
 		}
 
-		if(this.map.getCameraPosition().b<=this.map.f()) {
+		if(this.map.getCameraPosition().zoom<=this.map.getMinZoomLevel()) {
 			return;
 		}
 
-		this.map.c(CameraUpdateFactory.zoomOut());
+		this.map.animateCamera(CameraUpdateFactory.zoomOut());
 	}
 
 	public void confirmLogout() {
@@ -991,7 +974,6 @@ public class MapController {
 	public void clearOverlay(int what) {
 		final Activity activity;
 		final View trackView;
-		final int type2;
 
 		activity=getActivity();
 		if(null==activity) {
@@ -1012,8 +994,7 @@ public class MapController {
 			}
 		}
 
-		type2=what;
-		activity.runOnUiThread(() -> SDKInterface.GetInstance().Clear(type2));
+		activity.runOnUiThread(() -> SDKInterface.GetInstance().Clear(what));
 	}
 
 	public void checkMainThread() {
@@ -1162,11 +1143,11 @@ public class MapController {
 	public final void fillScreenPoint(MarkerInfo the_info) {
 		Point pt;
 
-		if(null==map || map.g()==null) {
+		if(null==map || map.getProjection()==null) {
 			return;
 		}
 
-		pt=map.g().toScreenLocation(new LatLng(the_info.y,the_info.x));
+		pt=map.getProjection().toScreenLocation(new LatLng(the_info.y,the_info.x));
 
 		if(pt!=null) {
 			the_info.px=pt.x;
@@ -1178,14 +1159,14 @@ public class MapController {
 		SdkPoint pt;
 		Point point;
 
-		if(null==this.map || this.map.g()==null) {
+		if(null==this.map || this.map.getProjection()==null) {
 			return new SdkPoint();
 		}
 
 		pt=new SdkPoint();
 
 		// The result holds screen pixels in x and y, not longitude and latitude.
-		point=this.map.g().toScreenLocation(new LatLng(y,x));
+		point=this.map.getProjection().toScreenLocation(new LatLng(y,x));
 		if(point!=null) {
 			pt.x=point.x;
 			pt.y=point.y;

@@ -1,16 +1,19 @@
 package app.map2;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
- * Holds the value returned by v3.p_2.l, and getRemote returns that same field.
+ * Holds the value returned by Preconditions.checkNotNull, and getRemote returns that same field.
  */
 public final class CameraUpdate {
-   public final c4.b_2 remote;
+   public final IObjectWrapper remote;
 
-   public CameraUpdate(c4.b_2 iCameraUpdate) {
-      remote = (c4.b_2) v3.p_2.l(iCameraUpdate);
+   public CameraUpdate(IObjectWrapper iCameraUpdate) {
+      remote = Preconditions.checkNotNull(iCameraUpdate);
    }
 
-   public final c4.b_2 getRemote() {
+   public final IObjectWrapper getRemote() {
       return remote;
    }
 }

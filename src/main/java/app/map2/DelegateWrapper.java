@@ -1,12 +1,15 @@
 package app.map2;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.internal.IOverlayDelegate;
+
 /**
  * Subclasses reach the wrapped object through delegate, which is final and fixed at construction.
  */
 public class DelegateWrapper {
-   public final o4.e_2 delegate;
+   public final IOverlayDelegate delegate;
 
-   public DelegateWrapper(o4.e_2 iOverlayDelegate) {
-      delegate = (o4.e_2) v3.p_2.m(iOverlayDelegate, "delegate");
+   public DelegateWrapper(IOverlayDelegate iOverlayDelegate) {
+      delegate = Preconditions.checkNotNull(iOverlayDelegate, "delegate");
    }
 }

@@ -1,18 +1,19 @@
 package app.map2;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IOnCameraIdleListener;
 
 /**
- * Relays zzb to the callback; the first constructor argument is not kept.
+ * Relays the camera going idle to the callback; the first constructor argument is not kept.
  */
-public final class FinishCallbackAdapter extends o4.l0_2 {
-   public final GoogleMap.b_2 callback;
+public final class FinishCallbackAdapter extends IOnCameraIdleListener {
+   public final GoogleMap.OnCameraIdleListener callback;
 
-   public FinishCallbackAdapter(GoogleMap cameraPosition, GoogleMap.b_2 cb) {
+   public FinishCallbackAdapter(GoogleMap map, GoogleMap.OnCameraIdleListener cb) {
       callback = cb;
    }
 
-   public final void zzb() {
-      callback.a();
+   public final void onCameraIdle() {
+      callback.onCameraIdle();
    }
 }

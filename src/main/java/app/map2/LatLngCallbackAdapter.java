@@ -1,20 +1,21 @@
 package app.map2;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IOnMapClickListener;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Passes the received LatLng unchanged to the callback; the first constructor argument is not
  * kept.
  */
-public final class LatLngCallbackAdapter extends o4.m_2 {
-   public final GoogleMap.e_2 callback;
+public final class LatLngCallbackAdapter extends IOnMapClickListener {
+   public final GoogleMap.OnMapClickListener callback;
 
-   public LatLngCallbackAdapter(GoogleMap cp, GoogleMap.e_2 cb) {
+   public LatLngCallbackAdapter(GoogleMap map, GoogleMap.OnMapClickListener cb) {
       callback = cb;
    }
 
-   public final void P4(LatLng latLng) {
-      callback.a(latLng);
+   public final void onMapClick(LatLng latLng) {
+      callback.onMapClick(latLng);
    }
 }

@@ -3,34 +3,39 @@ package app.map2;
 import android.graphics.Point;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
- * Every call forwards to the delegate. A RemoteException is rethrown as the unchecked p4.m_2, so
- * callers need no try block.
+ * Every call forwards to the delegate. A RemoteException is rethrown as the unchecked
+ * RuntimeRemoteException, so callers need no try block.
  */
 public final class Projection {
-   public final o4.d_2 delegate;
+   public final IProjectionDelegate delegate;
 
-   public Projection(o4.d_2 iProjectionDelegate) {
+   public Projection(IProjectionDelegate iProjectionDelegate) {
       delegate = iProjectionDelegate;
    }
 
    public LatLng fromScreenLocation(Point point) {
-      v3.p_2.l(point);
+      Preconditions.checkNotNull(point);
 
       try {
-         return this.delegate.W5(c4.d_2.G2(point));
+         return this.delegate.fromScreenLocation(ObjectWrapper.wrap(point));
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
-   public p4.s_2 getVisibleRegion() {
+   public VisibleRegion getVisibleRegion() {
       try {
-         return this.delegate.p3();
+         return this.delegate.getVisibleRegion();
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
@@ -38,12 +43,12 @@ public final class Projection {
     * The unwrapped result is cast to Point, so the delegate must return a value holding a Point.
     */
    public Point toScreenLocation(LatLng latLng) {
-      v3.p_2.l(latLng);
+      Preconditions.checkNotNull(latLng);
 
       try {
-         return (Point)c4.d_2.E0(this.delegate.I2(latLng));
+         return (Point)ObjectWrapper.unwrap(this.delegate.toScreenLocation(latLng));
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 }

@@ -1,18 +1,19 @@
 package app.map2;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IOnCameraMoveListener;
 
 /**
- * Relays zzb to the callback; the first constructor argument is not kept.
+ * Relays each camera move to the callback; the first constructor argument is not kept.
  */
-public final class ReadyCallbackAdapter extends o4.o_2 {
-   public final GoogleMap.f_2 callback;
+public final class ReadyCallbackAdapter extends IOnCameraMoveListener {
+   public final GoogleMap.OnCameraMoveListener callback;
 
-   public ReadyCallbackAdapter(GoogleMap cameraPosition, GoogleMap.f_2 cb) {
+   public ReadyCallbackAdapter(GoogleMap map, GoogleMap.OnCameraMoveListener cb) {
       callback = cb;
    }
 
-   public final void zzb() {
-      callback.a();
+   public final void onCameraMove() {
+      callback.onCameraMove();
    }
 }

@@ -2,54 +2,57 @@ package app.map2;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.internal.IUiSettingsDelegate;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
 /**
  * Each setter forwards one flag to the delegate. A RemoteException is rethrown as the unchecked
- * p4.m_2, so a failed call reaches the caller instead of passing silently.
+ * RuntimeRemoteException, so a failed call reaches the caller instead of passing silently.
  */
 public final class UiSettingsWrapper {
-   public final o4.g_2 delegate;
+   public final IUiSettingsDelegate delegate;
 
-   public UiSettingsWrapper(o4.g_2 settingsDelegate) {
+   public UiSettingsWrapper(IUiSettingsDelegate settingsDelegate) {
       delegate = settingsDelegate;
    }
 
    public void setCompassEnabled(boolean enabled) {
       try {
-         delegate.I4(enabled);
+         delegate.setCompassEnabled(enabled);
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public void setMyLocationEnabled(boolean enabled) {
       try {
-         delegate.m1(enabled);
+         delegate.setMyLocationEnabled(enabled);
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public void setIndoorEnabled(boolean enabled) {
       try {
-         delegate.Y3(enabled);
+         delegate.setIndoorEnabled(enabled);
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public void setTrafficEnabled(boolean enabled) {
       try {
-         delegate.R3(enabled);
+         delegate.setTrafficEnabled(enabled);
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 
    public void setBuildingsEnabled(boolean enabled) {
       try {
-         delegate.q3(enabled);
+         delegate.setBuildingsEnabled(enabled);
       } catch (RemoteException e) {
-         throw new p4.m_2(e);
+         throw new RuntimeRemoteException(e);
       }
    }
 }

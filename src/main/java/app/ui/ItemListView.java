@@ -58,7 +58,7 @@ public class ItemListView {
 
     }
 
-    public ListItem getItem2(int position) {
+    public ListItem getListItem(int position) {
         return (ListItem) items.get(position);
     }
 
@@ -71,7 +71,7 @@ public class ItemListView {
      */
     public final SwipeMenuListView.OnMenuStateChangeListener stateListener = new SwipeMenuListView.OnMenuStateChangeListener() {
         @Override
-        public void a(int position) {
+        public void onMenuOpen(int position) {
             swiping = true;
             if (listener != null) {
                 listener.onSwipeOpened();
@@ -79,7 +79,7 @@ public class ItemListView {
         }
 
         @Override
-        public void b(int position) {
+        public void onMenuClose(int position) {
             swiping = false;
             if (listener != null) {
                 listener.onSwipeClosed();

@@ -11,18 +11,19 @@ import co.talnedex.sdk.SDKInterface;
 import co.talnedex.sdk.type.SdkRemoteConf;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.UUID;
 
 import app.map.MapController;
-import f3.a_2;
-import f3.b_2;
-import t2.d_2;
-import t2.g_2;
-import t2.h_2;
-import t2.i_2;
-import t2.l_2;
-import t2.m_2;
 
 /**
  * Owns one banner and one popup per activity. pageShown is static, so once any popup has shown, no
@@ -32,10 +33,10 @@ public class AdManager {
     public static boolean pageShown;
     public boolean bannerLoaded;
     public boolean bannerLoading;
-    public i_2 banner;
+    public AdView banner;
     public final Activity activity;
     public ViewGroup container;
-    public a_2 popup;
+    public InterstitialAd popup;
 
     /**
      * Popup-only instance. The container stays null, so only the two-argument constructor may load
@@ -58,11 +59,11 @@ public class AdManager {
     /**
      * A null bundle gives a plain request. Otherwise the extras go to the AdMob adapter.
      */
-    public static g_2 buildBannerRequest(final Bundle bundle) {
+    public static AdRequest buildBannerRequest(final Bundle bundle) {
         if (bundle == null) {
-            return new g_2.a_2().k();
+            return new AdRequest.Builder().build();
         }
-        return new g_2.a_2().c(AdMobAdapter.class, bundle).k();
+        return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
     }
 
     /**
@@ -86,7 +87,7 @@ public class AdManager {
             Log.d("ADMOB", "========== NOT HIT pop!");
             return;
         }
-        this.popup.e(this.activity);
+        this.popup.show(this.activity);
     }
 
     public static void loadPopup() {
@@ -100,31 +101,31 @@ public class AdManager {
         Log.d("ADMOB", "========== loading pop");
         // The callbacks write to the captured poller, even if MapController has since been given
         // another one.
-        a_2.b(poller.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new g_2.a_2().k(), new b_2() {
+        InterstitialAd.load(poller.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(final m_2 error) {
-                Log.d("ADMOB", "========== load pop FAILED:" + error.c());
+            public void onAdFailedToLoad(final LoadAdError error) {
+                Log.d("ADMOB", "========== load pop FAILED:" + error.getMessage());
             }
 
             @Override
-            public void b(final a_2 ad) {
+            public void onAdLoaded(final InterstitialAd ad) {
                 Log.d("ADMOB", "========== load pop SUCC!");
                 poller.popup = ad;
                 // When the popup is dismissed or fails to show, it is cleared, so displayPopup
                 // does nothing until the next loadPopup.
-                poller.popup.c(new l_2() {
-                    @Override public void b() {
-                        super.b();
+                poller.popup.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         poller.popup = null;
                     }
 
-                    @Override public void c(final t2.b_2 adError) {
-                        super.c(adError);
+                    @Override public void onAdFailedToShowFullScreenContent(final AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         poller.popup = null;
                     }
 
-                    @Override public void e() {
-                        super.e();
+                    @Override public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // Nothing in this class resets this flag.
                         AdManager.pageShown = true;
                     }
@@ -155,13 +156,13 @@ public class AdManager {
      * Uses the screen width in dp, capped at 1200 and truncated. For example, 1080 px at density
      * 2.625 gives 411.4, so 411.
      */
-    public final h_2 getAdSize() {
+    public final AdSize getAdSize() {
         final DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
         final float widthDp = displayMetrics.widthPixels / displayMetrics.density;
         if (widthDp > 1200.0f) {
-            return h_2.a(this.activity, (int)1200.0f);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this.activity, 1200);
         }
-        return h_2.a(this.activity, (int)widthDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this.activity, (int)widthDp);
     }
 
     public boolean isBannerLoaded() {
@@ -177,14 +178,14 @@ public class AdManager {
             Log.d("ADMOB", "========== NOT HIT banner!");
             return;
         }
-        (this.banner = new i_2(this.activity)).setDescendantFocusability(393216);
-        this.banner.setAdListener(new d_2() {
-            @Override public void f(final m_2 error) {
+        (this.banner = new AdView(this.activity)).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        this.banner.setAdListener(new AdListener() {
+            @Override public void onAdFailedToLoad(final LoadAdError error) {
                 Log.d("ADMOB", "========== load banner FAILED!");
                 AdManager.this.bannerLoading = false;
             }
 
-            @Override public void o() {
+            @Override public void onAdLoaded() {
                 Log.d("ADMOB", "========== load banner SUCC!");
                 // The banner is null if removeBanner ran before this load finished.
                 if (AdManager.this.banner != null) {
@@ -192,12 +193,12 @@ public class AdManager {
                     // throws if the view already has a parent.
                     final ViewGroup viewGroup = (ViewGroup)AdManager.this.banner.getParent();
                     if (viewGroup != null) {
-                        viewGroup.removeView((View)AdManager.this.banner);
+                        viewGroup.removeView(AdManager.this.banner);
                     }
                     AdManager.this.container.removeAllViews();
-                    AdManager.this.container.addView((View)AdManager.this.banner);
-                    // 0 is VISIBLE. The container stays shown only after a successful load.
-                    AdManager.this.container.setVisibility(0);
+                    AdManager.this.container.addView(AdManager.this.banner);
+                    // The container stays shown only after a successful load.
+                    AdManager.this.container.setVisibility(View.VISIBLE);
                     AdManager.this.bannerLoaded = true;
                 }
                 AdManager.this.bannerLoading = false;
@@ -221,12 +222,12 @@ public class AdManager {
         // Set before the request is sent. Either callback clears it.
         this.bannerLoading = true;
         this.banner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        this.banner.b(buildBannerRequest(bundle));
+        this.banner.loadAd(buildBannerRequest(bundle));
     }
 
     public void pauseBanner() {
         if (this.banner != null) {
-            this.banner.c();
+            this.banner.pause();
         }
     }
 
@@ -234,12 +235,11 @@ public class AdManager {
         if (this.banner != null) {
             final ViewGroup viewGroup = (ViewGroup)this.banner.getParent();
             if (viewGroup != null) {
-                viewGroup.removeView((View)this.banner);
+                viewGroup.removeView(this.banner);
             }
             this.container.removeAllViews();
-            // 8 is GONE.
-            this.container.setVisibility(8);
-            this.banner.a();
+            this.container.setVisibility(View.GONE);
+            this.banner.destroy();
             this.banner = null;
         }
         // The flags are reset even when there was no banner.
@@ -249,7 +249,7 @@ public class AdManager {
 
     public void resumeBanner() {
         if (this.banner != null) {
-            this.banner.d();
+            this.banner.resume();
         }
     }
 }

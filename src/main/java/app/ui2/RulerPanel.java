@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import co.talnedex.sdk.SDKInterface;
 import co.talnedex.sdk.type.SdkSection;
 
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -49,35 +51,34 @@ public class RulerPanel {
         this.sdk = SDKInterface.GetInstance();
         this.host = host;
         this.rulerLayout = host.findViewById(R.id.rulerLayout);
-        this.speedBar = (SeekBar)host.findViewById(R.id.sb_speed);
-        this.speedValue = (TextView)host.findViewById(R.id.tv_speed);
-        this.etdValue = (TextView)host.findViewById(R.id.tv_etd);
-        this.distValue = (TextView)host.findViewById(R.id.tv_dist);
-        this.costValue = (TextView)host.findViewById(R.id.tv_cost);
-        this.etaValue = (TextView)host.findViewById(R.id.tv_eta);
-        // Flag 8 is UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so anti-aliasing has
-        // to be turned on again afterwards.
-        this.speedValue.getPaint().setFlags(8);
+        this.speedBar = host.findViewById(R.id.sb_speed);
+        this.speedValue = host.findViewById(R.id.tv_speed);
+        this.etdValue = host.findViewById(R.id.tv_etd);
+        this.distValue = host.findViewById(R.id.tv_dist);
+        this.costValue = host.findViewById(R.id.tv_cost);
+        this.etaValue = host.findViewById(R.id.tv_eta);
+        // setFlags replaces every paint flag, so anti-aliasing has to be turned on again afterwards.
+        this.speedValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.speedValue.getPaint().setAntiAlias(true);
-        this.etdValue.getPaint().setFlags(8);
+        this.etdValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.etdValue.getPaint().setAntiAlias(true);
-        this.distValue.getPaint().setFlags(8);
+        this.distValue.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.distValue.getPaint().setAntiAlias(true);
-        this.speedTitle = (TextView)host.findViewById(R.id.label_speed);
-        this.etdTitle = (TextView)host.findViewById(R.id.label_etd);
-        this.distTitle = (TextView)host.findViewById(R.id.label_dist);
-        this.costTitle = (TextView)host.findViewById(R.id.label_cost);
-        this.etaTitle = (TextView)host.findViewById(R.id.label_eta);
-        this.backButton = (TextView)host.findViewById(R.id.btn_back);
-        this.clearButton = (TextView)host.findViewById(R.id.btn_clear);
-        final ImageView imageView = (ImageView)host.findViewById(R.id.btn_close);
-        this.backButton.getPaint().setFlags(8);
+        this.speedTitle = host.findViewById(R.id.label_speed);
+        this.etdTitle = host.findViewById(R.id.label_etd);
+        this.distTitle = host.findViewById(R.id.label_dist);
+        this.costTitle = host.findViewById(R.id.label_cost);
+        this.etaTitle = host.findViewById(R.id.label_eta);
+        this.backButton = host.findViewById(R.id.btn_back);
+        this.clearButton = host.findViewById(R.id.btn_clear);
+        final ImageView imageView = host.findViewById(R.id.btn_close);
+        this.backButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.backButton.getPaint().setAntiAlias(true);
-        this.clearButton.getPaint().setFlags(8);
+        this.clearButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.clearButton.getPaint().setAntiAlias(true);
         // The speed progress runs from 0 to 100.
         this.speedBar.setMax(100);
-        this.speedBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)new SeekBar.OnSeekBarChangeListener() {
+        this.speedBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 // Only user drags are sent to the SDK, so setProgress in updateValues does not
                 // call back into it.
@@ -106,15 +107,12 @@ public class RulerPanel {
         imageView.setOnClickListener(view -> this.sdk.RulerEnd());
     }
 
-    /**
-     * 0 is VISIBLE and 8 is GONE.
-     */
-    public void setLayoutVisible(final boolean b) {
-        if (b) {
-            this.rulerLayout.setVisibility(0);
+    public void setLayoutVisible(final boolean visible) {
+        if (visible) {
+            this.rulerLayout.setVisibility(View.VISIBLE);
         }
         else {
-            this.rulerLayout.setVisibility(8);
+            this.rulerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -123,26 +121,24 @@ public class RulerPanel {
         // Item 1 data is epoch seconds as a decimal string. Multiplying by 1000L keeps the result
         // in long range, so "1700000000" becomes 1700000000000 ms.
         final Date date = new Date(1000L * Integer.parseInt(this.rulerInfo.items[1].data));
-        final Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         new DatePickerDialog(this.host, (datePicker, year, month, dayOfMonth) -> {
-            // Calendar fields: 1 is YEAR, 2 is MONTH (0-based, like the DatePicker's month), and 5
-            // is DAY_OF_MONTH.
-            instance.set(1, year);
-            instance.set(2, month);
-            instance.set(5, dayOfMonth);
-            // 1 is CLOCK_24H and 0 is CLOCK_12H. The picker opens at the current ETD's hour (field
-            // 11) and minute (field 12).
-            final MaterialTimePicker picker = new MaterialTimePicker.Builder().setTimeFormat(MapController.getInstance().is24HourFormat() ? 1 : 0).setHour(instance.get(11)).setMinute(instance.get(12)).setTitleText("\u9009\u62e9\u65f6\u95f4").build();
+            // MONTH is 0-based, like the DatePicker's month.
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            // The picker opens at the current ETD's hour and minute.
+            final MaterialTimePicker picker = new MaterialTimePicker.Builder().setTimeFormat(MapController.getInstance().is24HourFormat() ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H).setHour(calendar.get(Calendar.HOUR_OF_DAY)).setMinute(calendar.get(Calendar.MINUTE)).setTitleText("\u9009\u62e9\u65f6\u95f4").build();
             picker.addOnPositiveButtonClickListener(v -> {
-                instance.set(11, picker.getHour());
-                instance.set(12, picker.getMinute());
+                calendar.set(Calendar.HOUR_OF_DAY, picker.getHour());
+                calendar.set(Calendar.MINUTE, picker.getMinute());
                 // Seconds keep their earlier value. Dividing by 1000 turns the time back into
                 // epoch seconds.
-                this.sdk.RulerChangeETD((int)(instance.getTime().getTime() / 1000));
+                this.sdk.RulerChangeETD((int)(calendar.getTime().getTime() / 1000));
             });
             picker.show(this.host.getSupportFragmentManager(), "time_picker");
-        }, instance.get(1), instance.get(2), instance.get(5)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     public void loadRulerInfo() {
@@ -166,11 +162,11 @@ public class RulerPanel {
     public final void updateValues() {
         // The speed data is parsed as a float and truncated, so "12.7" puts the bar at 12.
         this.speedBar.setProgress((int)Float.parseFloat(this.rulerInfo.items[0].data));
-        this.speedValue.setText((CharSequence)this.rulerInfo.items[0].subtitle);
-        this.etdValue.setText((CharSequence)this.rulerInfo.items[1].subtitle);
-        this.distValue.setText((CharSequence)this.rulerInfo.items[2].subtitle);
-        this.costValue.setText((CharSequence)this.rulerInfo.items[3].subtitle);
-        this.etaValue.setText((CharSequence)this.rulerInfo.items[4].subtitle);
+        this.speedValue.setText(this.rulerInfo.items[0].subtitle);
+        this.etdValue.setText(this.rulerInfo.items[1].subtitle);
+        this.distValue.setText(this.rulerInfo.items[2].subtitle);
+        this.costValue.setText(this.rulerInfo.items[3].subtitle);
+        this.etaValue.setText(this.rulerInfo.items[4].subtitle);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import co.findship.TalneDex.R;
@@ -53,7 +52,7 @@ public class SearchPanel implements ItemListListener {
         searchLayout.setOnClickListener(v -> mapController.setSearchPanelVisible(true));
 
         searchResultsLayout = activity.findViewById(R.id.searchLayout2);
-        resultAdapter = new ItemListView((ListView) searchResultsLayout.findViewById(R.id.searchResult), this, activity);
+        resultAdapter = new ItemListView(searchResultsLayout.findViewById(R.id.searchResult), this, activity);
         results = new ArrayList<>();
 
         clearIcon = ShipIcons.loadDrawable(activity, "search_clear");
@@ -187,10 +186,10 @@ public class SearchPanel implements ItemListListener {
             // "flag_gb". A null icon would throw here.
             item.icon = "flag_" + item.icon.toLowerCase();
             Drawable drawable = ShipIcons.loadDrawable(activity, item.icon);
-            ListItem ui_item = ListItem.createSubtitle(item.title, item.subtitle)
+            ListItem listItem = ListItem.createSubtitle(item.title, item.subtitle)
                     .setIcon(drawable)
                     .setClickData(item);
-            results.add(ui_item);
+            results.add(listItem);
         }
         resultAdapter.setItems(results);
 

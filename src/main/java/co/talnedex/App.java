@@ -17,6 +17,7 @@ import co.talnedex.sdk.type.SdkRemoteConf;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,7 +33,6 @@ import app.activity.ListActivity;
 import map.AdManager;
 import app.map.MapController;
 
-import y2.a_2;
 
 public class App extends Application {
 
@@ -152,7 +152,7 @@ public class App extends Application {
     static public String getStoragePath() {
         String dir = null;
         try {
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File path = getAppContext().getExternalFilesDir(null);
                 if (path != null) {
                     dir = path.getAbsolutePath();
@@ -203,21 +203,20 @@ public class App extends Application {
         // opt out of the sale of personal data
         AppLovinPrivacySettings.setDoNotSell(true, App.this);
 
-        App self = this;
         new Thread(() -> {
-            MobileAds.b(self, initializationStatus -> {
-                Map<String, a_2> statusMap = initializationStatus.a();
+            MobileAds.initialize(this, initializationStatus -> {
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
 
                 for (String adapterClass : statusMap.keySet()) {
-                    a_2 status = statusMap.get(adapterClass);
+                    AdapterStatus status = statusMap.get(adapterClass);
                     if (status != null) {
                         Log.d("ADMOB", String.format(
                                 "Adapter name: %s, Description: %s, Latency: %d",
-                                adapterClass, status.getDescription(), status.a()));
+                                adapterClass, status.getDescription(), status.getLatency()));
                     }
                 }
 
-                MobileAds.c(true);
+                MobileAds.setAppMuted(true);
                 adManager = new AdManager(App.this);
                 AppLovinPrivacySettings.setHasUserConsent(true, App.this);
             });
@@ -293,7 +292,7 @@ public class App extends Application {
                     .setTitle(conf.alertTitle)
                     .setMessage(conf.alertDescription)
                     .setIcon(android.R.drawable.ic_dialog_info)
-                    .setPositiveButton(SDKInterface.GetString("COMMON_OK"), (p1, p2) -> {
+                    .setPositiveButton(SDKInterface.GetString("COMMON_OK"), (dialog, which) -> {
                         Intent intent = new Intent(activity, WebActivity.class);
                         intent.putExtra("title", conf.alertTitle).putExtra("url", conf.alertURL);
                         activity.startActivity(intent);

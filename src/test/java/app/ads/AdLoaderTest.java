@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.ah0;
 import com.google.android.gms.internal.ads.rd0;
 import com.google.android.gms.internal.ads.vw;
@@ -19,11 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import ads.AdRequest;
 import app.ads2.RewardedAdLoadTask;
 import co.talnedex.AppTest;
-import t2.c_2;
-import t2.g_2;
 
 public class AdLoaderTest extends AppTest {
     final Context context = RuntimeEnvironment.getApplication();
@@ -31,13 +30,13 @@ public class AdLoaderTest extends AppTest {
 
     @Test
     public void adLoaderLoadsDirectlyOrOnTheExecutor() throws Exception {
-        c_2 format = new c_2();
-        g_2 request = new g_2.a_2().k();
+        AdFormat format = new AdFormat();
+        AdRequest request = new AdRequest.Builder().build();
         AdLoader.loadAd(context, format, request, ads::add);
         idleUntil(() -> ads.size() == 1);
         rd0 ad = (rd0) ads.get(0);
         assertSame(format, ad.format);
-        assertSame(request.a(), ad.request);
+        assertSame(request.toInternalRequest(), ad.request);
         assertNull(ad.adUnitId);
 
         wy.j.value = true;
@@ -66,16 +65,16 @@ public class AdLoaderTest extends AppTest {
 
     @Test
     public void loadAdTaskReadsTheRequestWhenItRuns() {
-        g_2 request = new g_2.a_2().k();
+        AdRequest request = new AdRequest.Builder().build();
         new LoadAdTask(context, null, request, "unit", ads::add).run();
         idleUntil(() -> ads.size() == 1);
-        assertSame(request.a(), ((rd0) ads.get(0)).request);
+        assertSame(request.toInternalRequest(), ((rd0) ads.get(0)).request);
         assertEquals("unit", ((rd0) ads.get(0)).adUnitId);
     }
 
     @Test
     public void rewardedAdLoadsOnTheMainThreadOnly() throws Exception {
-        AdRequest request = new AdRequest();
+        AdRequest request = new AdRequest.Builder().build();
         RewardedAdLoadTask task = new RewardedAdLoadTask(context, "unit", request, ads::add);
         Thread other = new Thread(task);
         other.start();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertThrows;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IOverlayDelegate;
+import com.google.android.gms.maps.internal.IUiSettingsDelegate;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,25 +25,25 @@ public class MapAdaptersTest extends AppTest {
     @Test
     public void uiSettingsWrapperForwardsEachFlag() {
         List<String> calls = new ArrayList<>();
-        UiSettingsWrapper settings = new UiSettingsWrapper(new o4.g_2() {
-            public void I4(boolean on) { calls.add("compass " + on); }
-            public void m1(boolean on) { calls.add("location " + on); }
-            public void Y3(boolean on) { calls.add("indoor " + on); }
-            public void R3(boolean on) throws RemoteException { throw new RemoteException("gone"); }
-            public void q3(boolean on) { calls.add("buildings " + on); }
+        UiSettingsWrapper settings = new UiSettingsWrapper(new IUiSettingsDelegate() {
+            public void setCompassEnabled(boolean on) { calls.add("compass " + on); }
+            public void setMyLocationEnabled(boolean on) { calls.add("location " + on); }
+            public void setIndoorEnabled(boolean on) { calls.add("indoor " + on); }
+            public void setTrafficEnabled(boolean on) throws RemoteException { throw new RemoteException("gone"); }
+            public void setBuildingsEnabled(boolean on) { calls.add("buildings " + on); }
         });
         settings.setCompassEnabled(true);
         settings.setMyLocationEnabled(false);
         settings.setIndoorEnabled(true);
         settings.setBuildingsEnabled(false);
         assertEquals(Arrays.asList("compass true", "location false", "indoor true", "buildings false"), calls);
-        p4.m_2 e = assertThrows(p4.m_2.class, () -> settings.setTrafficEnabled(true));
+        RuntimeRemoteException e = assertThrows(RuntimeRemoteException.class, () -> settings.setTrafficEnabled(true));
         assertEquals("gone", e.getCause().getMessage());
     }
 
     @Test
     public void delegateWrapperAndCameraChangeListener() {
-        o4.e_2 overlay = new o4.e_2() { };
+        IOverlayDelegate overlay = new IOverlayDelegate() { };
         assertSame(overlay, new DelegateWrapper(overlay).delegate);
         assertEquals("delegate", assertThrows(NullPointerException.class, () -> new DelegateWrapper(null)).getMessage());
         List<GoogleMap> changed = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
@@ -59,19 +60,19 @@ public class AdsTest extends AppTest {
     }
 
     /** The banner once loaded into R.id.adLayout, which shows it. */
-    static t2.i_2 banner(AdBannerActivity a) {
-        idleUntil(() -> a.adView != null && a.adView.isBannerLoaded());
+    static AdView banner(AdBannerActivity a) {
+        idleUntil(() -> a.adManager != null && a.adManager.isBannerLoaded());
         ViewGroup layout = a.findViewById(R.id.adLayout);
         assertEquals(View.VISIBLE, layout.getVisibility());
-        assertSame(a.adView.banner, layout.getChildAt(0));
-        assertEquals("Ad", ((TextView) a.adView.banner.getChildAt(0)).getText().toString());
-        return a.adView.banner;
+        assertSame(a.adManager.banner, layout.getChildAt(0));
+        assertEquals("Ad", ((TextView) a.adManager.banner.getChildAt(0)).getText().toString());
+        return a.adManager.banner;
     }
 
     @Test
     public void appStartsTheAdServices() {
         idleUntil(() -> App.adManager != null && App.adManager.application == App.getInstance());
-        assertTrue(AppLovinPrivacySettings.doNotSell && AppLovinPrivacySettings.hasUserConsent && MobileAds.flag);
+        assertTrue(AppLovinPrivacySettings.doNotSell && AppLovinPrivacySettings.hasUserConsent && MobileAds.appMuted);
     }
 
     @Test
@@ -79,8 +80,8 @@ public class AdsTest extends AppTest {
         remoteConf();
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity s = c.get();
-        t2.i_2 first = banner(s);
-        assertEquals("bottom", first.request.a().extras.get(AdMobAdapter.class).getString("collapsible"));
+        AdView first = banner(s);
+        assertEquals("bottom", first.request.toInternalRequest().extras.get(AdMobAdapter.class).getString("collapsible"));
         c.pause();
         assertTrue(first.paused);
         c.resume();
@@ -89,7 +90,7 @@ public class AdsTest extends AppTest {
         s.onConfigurationChanged(s.getResources().getConfiguration());
         assertNotSame(first, banner(s));
         c.pause().stop().destroy();
-        assertNull(s.adView);
+        assertNull(s.adManager);
         assertEquals(View.GONE, s.findViewById(R.id.adLayout).getVisibility());
 
         sdk.SetCurrShip(235104712, false);
@@ -131,7 +132,7 @@ public class AdsTest extends AppTest {
             assertSame(popup, ShadowDialog.getLatestDialog());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             // no collapsible extras with admobBannerPop 0; no app-open ad with its setting 0
-            assertTrue(banner(open(SettingsActivity.class)).request.a().extras.isEmpty());
+            assertTrue(banner(open(SettingsActivity.class)).request.toInternalRequest().extras.isEmpty());
             assertFalse(sdk.CanShowOpen());
         } finally {
             System.setProperty("talnedex.server", "http://127.0.0.1:" + server.port());
@@ -188,7 +189,7 @@ public class AdsTest extends AppTest {
         assertFalse(sdk.CanShowBanner() || sdk.CanShowPop() || sdk.CanShowOpen());
         SettingsActivity s = open(SettingsActivity.class);
         assertFalse(s.adAllowed);
-        assertNull(s.adView);
+        assertNull(s.adManager);
         MapController.getInstance().poller = null;
         MapActivity m = open(MapActivity.class);
         assertNull(MapController.getInstance().poller);

@@ -42,7 +42,7 @@ public class Start extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         for (Marker marker : ships(activity)) {
-            System.out.printf("ship %s %s at %.4f,%.4f%n", ((DrawableMarker) marker.c()).objID, marker.d(), marker.a().latitude, marker.a().longitude);
+            System.out.printf("ship %s %s at %.4f,%.4f%n", ((DrawableMarker) marker.getTag()).objID, marker.getTitle(), marker.getPosition().latitude, marker.getPosition().longitude);
         }
         System.out.println("screen: target/start.png");
     }
@@ -50,7 +50,7 @@ public class Start extends AppTest {
     static java.util.List<Marker> ships(MapActivity activity) {
         java.util.List<Marker> ships = new java.util.ArrayList<>();
         for (Marker marker : activity.map.getMarkers()) {
-            if (marker.c() instanceof DrawableMarker && ((DrawableMarker) marker.c()).objID.startsWith("SHIP_")) {
+            if (marker.getTag() instanceof DrawableMarker && ((DrawableMarker) marker.getTag()).objID.startsWith("SHIP_")) {
                 ships.add(marker);
             }
         }

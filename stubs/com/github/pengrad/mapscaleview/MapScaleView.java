@@ -31,7 +31,7 @@ public class MapScaleView extends View {
     }
 
     /** Updates the bar for a zoom level and latitude (Web Mercator, 256 dp tiles). */
-    public void f(float zoom, double latitude) {
+    public void update(float zoom, double latitude) {
         double metresPerPixel = 156543.03392 * Math.cos(Math.toRadians(latitude)) / Math.pow(2, zoom) / density;
         double max = metresPerPixel * MAX_WIDTH_DP * density;
         double step = Math.pow(10, Math.floor(Math.log10(max)));

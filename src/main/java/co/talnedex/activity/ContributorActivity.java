@@ -33,7 +33,7 @@ public class ContributorActivity extends ListActivity
     @Override
     public List loadItems()
     {
-        this.setTitle2(SDKInterface.GetString("CONTRIBUTE"));
+        this.setTitleText(SDKInterface.GetString("CONTRIBUTE"));
 
         ListItem itemSegment1 = ListItem.createSegment("");
         ListItem itemDesc = ListItem.createValueItem(SDKInterface.GetString("CONTRIBUTE_DESC").replaceAll("!", "\n"));

@@ -68,9 +68,9 @@ public class FleetActivity extends ListActivity
     /**
      * Index order: 0 remarks, 1 on/off, 2 rename, 3 delete.
      */
-    public static void addCategoryMenu(SwipeMenu menu, Context activity2)
+    public static void addCategoryMenu(SwipeMenu menu, Context context)
     {
-        SwipeMenuItem remarkItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem remarkItem = new SwipeMenuItem(context);
         remarkItem.setBackground(new ColorDrawable(Color.rgb(0xA5, 0x2A, 0x2A)));
         remarkItem.setWidth(AndroidUtils.dpToPx(80));
         remarkItem.setTitle(SDKInterface.GetString("COMMON_REMARKS"));
@@ -78,7 +78,7 @@ public class FleetActivity extends ListActivity
         remarkItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(remarkItem);
 
-        SwipeMenuItem enableItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem enableItem = new SwipeMenuItem(context);
         enableItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
         enableItem.setWidth(AndroidUtils.dpToPx(80));
         enableItem.setTitle(SDKInterface.GetString("COMMON_ON_OFF"));
@@ -86,7 +86,7 @@ public class FleetActivity extends ListActivity
         enableItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(enableItem);
 
-        SwipeMenuItem renameItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem renameItem = new SwipeMenuItem(context);
         renameItem.setBackground(new ColorDrawable(Color.rgb(102, 51, 153)));
         renameItem.setWidth(AndroidUtils.dpToPx(80));
         renameItem.setTitle(SDKInterface.GetString("COMMON_RENAME"));
@@ -94,7 +94,7 @@ public class FleetActivity extends ListActivity
         renameItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(renameItem);
 
-        SwipeMenuItem deleteItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(context);
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         deleteItem.setWidth(AndroidUtils.dpToPx(80));
         deleteItem.setTitle(SDKInterface.GetString("COMMON_DELETE"));
@@ -106,9 +106,9 @@ public class FleetActivity extends ListActivity
     /**
      * Index order: 0 remarks, 1 move, 2 rename, 3 delete.
      */
-    public static void addShipMenu(SwipeMenu menu, Context activity2)
+    public static void addShipMenu(SwipeMenu menu, Context context)
     {
-        SwipeMenuItem remarkItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem remarkItem = new SwipeMenuItem(context);
         remarkItem.setBackground(new ColorDrawable(Color.rgb(0xA5, 0x2A, 0x2A)));
         remarkItem.setWidth(AndroidUtils.dpToPx(80));
         remarkItem.setTitle(SDKInterface.GetString("COMMON_REMARKS"));
@@ -116,15 +116,15 @@ public class FleetActivity extends ListActivity
         remarkItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(remarkItem);
 
-        SwipeMenuItem activeItem = new SwipeMenuItem(activity2);
-        activeItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-        activeItem.setWidth(AndroidUtils.dpToPx(80));
-        activeItem.setTitle(SDKInterface.GetString("COMMON_MOVE"));
-        activeItem.setTitleSize(15);
-        activeItem.setTitleColor(Color.WHITE);
-        menu.addMenuItem(activeItem);
+        SwipeMenuItem moveItem = new SwipeMenuItem(context);
+        moveItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        moveItem.setWidth(AndroidUtils.dpToPx(80));
+        moveItem.setTitle(SDKInterface.GetString("COMMON_MOVE"));
+        moveItem.setTitleSize(15);
+        moveItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(moveItem);
 
-        SwipeMenuItem renameItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem renameItem = new SwipeMenuItem(context);
         renameItem.setBackground(new ColorDrawable(Color.rgb(102, 51, 153)));
         renameItem.setWidth(AndroidUtils.dpToPx(80));
         renameItem.setTitle(SDKInterface.GetString("COMMON_RENAME"));
@@ -132,7 +132,7 @@ public class FleetActivity extends ListActivity
         renameItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(renameItem);
 
-        SwipeMenuItem deleteItem = new SwipeMenuItem(activity2);
+        SwipeMenuItem deleteItem = new SwipeMenuItem(context);
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         deleteItem.setWidth(AndroidUtils.dpToPx(80));
         deleteItem.setTitle(SDKInterface.GetString("COMMON_DELETE"));
@@ -208,8 +208,6 @@ public class FleetActivity extends ListActivity
             return;
         }
 
-        FleetActivity activity2 = this;
-
         // The OK label sits on the negative button, and that button performs the delete. The
         // positive button, labelled Cancel, only dismisses the dialog.
         new AlertDialog.Builder(this).setTitle(SDKInterface.GetString("COMMON_DELETE"))
@@ -220,8 +218,8 @@ public class FleetActivity extends ListActivity
 
             .setNegativeButton(SDKInterface.GetString("COMMON_OK"), (dialog, which) ->
             {
-                activity2.sdk.DeleteFleet(fleet.name.getBytes());
-                activity2.refreshList();
+                sdk.DeleteFleet(fleet.name.getBytes());
+                refreshList();
             })
             .create()
             .show();
@@ -489,7 +487,7 @@ public class FleetActivity extends ListActivity
     @Override
     public List loadItems()
     {
-        this.setTitle2(this.resolveTitle());
+        this.setTitleText(this.resolveTitle());
 
         // The top-level list uses GetFleets(true), a named category uses GetFleet, and the picker
         // uses GetFleets(false). The field is kept for onMenuItemClick.
@@ -562,7 +560,7 @@ public class FleetActivity extends ListActivity
                 {
                     showPopupMenu(view,
                         new SdkMenuList(new String[] { SDKInterface.GetString("fleet_new"), SDKInterface.GetString("fleet_sync") }, new int[] { 0, 1 }),
-                        (idx, item2) ->
+                        (idx, item) ->
                         {
                             // The cases match the ids array above: 0 creates a category and 1
                             // syncs.
@@ -580,11 +578,11 @@ public class FleetActivity extends ListActivity
 
         if (fromMmsi != 0)
         {
-            ImageView actionIcon2 = this.getSecondIcon();
-            actionIcon2.setVisibility(View.VISIBLE);
-            actionIcon2.setImageDrawable(ShipIcons.loadDrawable(this, "fleet_done"));
+            ImageView doneIcon = this.getSecondIcon();
+            doneIcon.setVisibility(View.VISIBLE);
+            doneIcon.setImageDrawable(ShipIcons.loadDrawable(this, "fleet_done"));
 
-            actionIcon2.setOnClickListener(v ->
+            doneIcon.setOnClickListener(v ->
             {
                 // With nothing selected, an empty name is passed to the SDK. The screen closes
                 // after either call.

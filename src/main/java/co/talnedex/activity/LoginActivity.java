@@ -65,7 +65,7 @@ public class LoginActivity extends ListActivity
     @Override
     public List loadItems()
     {
-        this.setTitle2(SDKInterface.GetString("ACCOUNT_MY"));
+        this.setTitleText(SDKInterface.GetString("ACCOUNT_MY"));
 
         String account = sdk.GetUserAccount();
 

@@ -68,12 +68,12 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
 
     public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         @Override
-        public View b(com.google.android.gms.maps.model.Marker marker) {
+        public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
             return null;
         }
 
         @Override
-        public View a(com.google.android.gms.maps.model.Marker marker) {
+        public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
             Context context = MapActivity.this;
 
             // A new view is built on every call, so nothing is cached from one marker to the next.
@@ -84,11 +84,11 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             titleView.setTextColor(Color.BLACK);
             titleView.setGravity(Gravity.START);
             titleView.setTypeface(null, Typeface.BOLD);
-            titleView.setText(marker.d());
+            titleView.setText(marker.getTitle());
 
             TextView snippetView = new TextView(context);
             snippetView.setTextColor(Color.GRAY);
-            snippetView.setText(marker.b());
+            snippetView.setText(marker.getSnippet());
 
             infoWindow.addView(titleView);
             infoWindow.addView(snippetView);
@@ -102,7 +102,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
      */
     public class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
         @Override
-        public void a(com.google.android.gms.maps.model.Marker marker) {
+        public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker marker) {
             MarkerInfo markerInfo = mapController.toMarkerInfo(marker);
             if (markerInfo != null && markerInfo.type.equals("RULERPOINT")) {
                 sdk.RulerDragMarker(markerInfo.mapID);
@@ -110,10 +110,10 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         }
 
         @Override
-        public void b(com.google.android.gms.maps.model.Marker marker) { }
+        public void onMarkerDragStart(com.google.android.gms.maps.model.Marker marker) { }
 
         @Override
-        public void c(com.google.android.gms.maps.model.Marker marker) { }
+        public void onMarkerDrag(com.google.android.gms.maps.model.Marker marker) { }
     }
 
     public Location location;
@@ -166,30 +166,30 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
      */
     public final void centerOnLocation() {
         if (location != null && map != null) {
-            map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0f));
         }
     }
 
     /**
      * The client and its callback are registered only while locationClient is null. Later calls
-     * only repeat map.m(true). The builder takes 8000 ms as its interval.
+     * only repeat map.setMyLocationEnabled(true). The builder takes 8000 ms as its interval.
      */
     public final void startLocationUpdates() {
         try {
             if (map != null) {
-                map.m(true);
+                map.setMyLocationEnabled(true);
             }
             if (locationClient == null) {
                 locationClient = LocationServices.getFusedLocationProviderClient(this);
                 LocationRequest locationRequest = new LocationRequest.Builder(8000L)
-                        .i(5000L)
-                        .j(102).a();
+                        .setMinUpdateIntervalMillis(5000L)
+                        .setPriority(102).build();
                 // Callbacks run on the main looper, so location and mapController.setLocation are
                 // only touched on the UI thread.
                 locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
-                        location = locationResult.a();
+                        location = locationResult.getLastLocation();
                         mapController.setLocation(location);
                     }
                 };
@@ -284,7 +284,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
 
     public final boolean checkPlayServices() {
         GoogleApiAvailability av = GoogleApiAvailability.getInstance();
-        int code = av.g(this);
+        int code = av.isGooglePlayServicesAvailable(this);
         if (code == ConnectionResult.SUCCESS) {
             return true;
         }
@@ -342,8 +342,8 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         map = googleMap;
-        map.i(false);
-        map.j(false);
+        map.setBuildingsEnabled(false);
+        map.setIndoorEnabled(false);
         map.getUiSettings().c(false);
         map.getUiSettings().a(false);
         map.getUiSettings().b(false);
@@ -351,14 +351,14 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
         map.getUiSettings().d(false);
 
         // The map can arrive after permission was granted, so updates start here too.
-        // startLocationUpdates also calls map.m(true), which needs map to be set.
+        // startLocationUpdates also calls map.setMyLocationEnabled(true), which needs map to be set.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates();
         }
 
-        map.r(() -> cameraIdled = true);
+        map.setOnCameraIdleListener(() -> cameraIdled = true);
 
-        map.n(() -> {
+        map.setOnCameraMoveListener(() -> {
             // Bounds are sent only once the sdk reports ready. Earlier camera moves are dropped,
             // not queued.
             if (!sdk.IsMapReady()) {
@@ -367,15 +367,16 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             }
 
             CameraPosition position = map.getCameraPosition();
-            scaleView.f(position.b, position.a.latitude);
-            LatLngBounds bounds = map.g().getVisibleRegion().e;
+            scaleView.update(position.zoom, position.target.latitude);
+            LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
             // Locale.ENGLISH keeps '.' as the decimal point. A comma-decimal locale would print
             // 1.5 as "1,5" and break this comma-separated list of five values, e.g.
             // "120.500000,30.250000,...".
             String body = String.format(
                     Locale.ENGLISH,
                     "%f,%f,%f,%f,%f",
-                    bounds.a.longitude, bounds.a.latitude, bounds.b.longitude, bounds.b.latitude, position.b);
+                    bounds.southwest.longitude, bounds.southwest.latitude,
+                    bounds.northeast.longitude, bounds.northeast.latitude, position.zoom);
             sdk.SetParam("MAP_BOUNDS", body);
         });
 
@@ -392,7 +393,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                     markerInfo.type.equals("SHIPLABEL") ||
                     markerInfo.type.equals("CURRSHIPLABEL") || markerInfo.type.equals("FLEETSHIPLABEL"));
             Log.d(TAG, "OnMarkerClick:" + ((isNoType)? "noType" : markerInfo.type + "," + markerInfo.objID));
-            LatLng pos = marker.a();
+            LatLng pos = marker.getPosition();
             SdkPoint point = new SdkPoint();
             // x takes pos.longitude and y takes pos.latitude, the same order as the map-click handler below.
             point.x = (float)pos.longitude;
@@ -425,7 +426,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                         case "MILE":
                         case "TRACK":
                         case "RULERPOINT":
-                            marker.o();
+                            marker.showInfoWindow();
                             res = true;
                             break;
                         default:
@@ -442,17 +443,17 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
             return true;
         });
 
-        map.o(marker -> {
+        map.setOnInfoWindowClickListener(marker -> {
             MarkerInfo markerInfo = mapController.toMarkerInfo(marker);
             if (markerInfo != null && markerInfo.type != null && markerInfo.type.equals("RULERPOINT")) {
-                marker.e();
+                marker.hideInfoWindow();
             }
         });
 
-        map.p(marker -> {
+        map.setOnInfoWindowCloseListener(marker -> {
 
         });
-        map.q(latLng -> {
+        map.setOnMapClickListener(latLng -> {
             // A tap on empty map turns selection off first, then sends the point to the sdk with
             // object id 0.
             mapController.setSelectionEnabled(false);

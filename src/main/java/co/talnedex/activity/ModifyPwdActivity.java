@@ -41,7 +41,7 @@ public class ModifyPwdActivity extends ListActivity {
 
     @Override
     public List loadItems() {
-        setTitle2(SDKInterface.GetString("COMMON_MODIFY_PWD"));
+        setTitleText(SDKInterface.GetString("COMMON_MODIFY_PWD"));
         List data = new ArrayList();
         ListItem item0 = ListItem.createEdit(SDKInterface.GetString("COMMON_MODIFY_PWD_OLD_PWD"), "").setChecked(true);
         ListItem item1 = ListItem.createEdit(SDKInterface.GetString("COMMON_REG_PWD"), "").setChecked(true);

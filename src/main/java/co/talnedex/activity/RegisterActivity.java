@@ -50,7 +50,7 @@ public class RegisterActivity extends ListActivity {
 
     @Override
     public List loadItems() {
-        setTitle2(SDKInterface.GetString("COMMON_REG"));
+        setTitleText(SDKInterface.GetString("COMMON_REG"));
         List data = new ArrayList();
 
         ListItem emailItem = ListItem.createEdit(SDKInterface.GetString("EMAIL"), email).setClickData("email");

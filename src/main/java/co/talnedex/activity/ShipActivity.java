@@ -65,7 +65,7 @@ public class ShipActivity extends ListActivity {
         items.add(ListItem.createSubtitle(ship.statusDesc, "").setTextSize(13));
         items.add(ListItem.createSubtitle(ship.timeDesc, "").setTextSize(13));
 
-        setTitle2(ship.displayName);
+        setTitleText(ship.displayName);
 
         return items;
     }

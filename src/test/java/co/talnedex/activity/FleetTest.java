@@ -100,7 +100,7 @@ public class FleetTest extends AppTest {
         assertEquals("LION CITY PEARL", t.getItem(0).getTitle());
         click(t, 0);
         assertEquals(MapActivity.class.getName(), next(t).getComponent().getClassName());
-        idleUntil(() -> Math.abs(map.map.getCameraPosition().a.latitude - 1.2) < 0.1);
+        idleUntil(() -> Math.abs(map.map.getCameraPosition().target.latitude - 1.2) < 0.1);
     }
 
     @Test
@@ -189,8 +189,8 @@ public class FleetTest extends AppTest {
     static String labels(MapActivity map) {
         StringBuilder sb = new StringBuilder();
         for (Marker m : map.map.getMarkers()) {
-            if (m.c() instanceof DrawableLabel) {
-                sb.append(((DrawableLabel) m.c()).objID).append(' ');
+            if (m.getTag() instanceof DrawableLabel) {
+                sb.append(((DrawableLabel) m.getTag()).objID).append(' ');
             }
         }
         return sb.toString();

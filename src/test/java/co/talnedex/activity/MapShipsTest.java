@@ -68,8 +68,8 @@ public class MapShipsTest extends AppTest {
                 "SHIP_232018845"), ids(a, "SHIP_"));
         List<String> icons = new ArrayList<>();
         for (Marker m : a.map.getMarkers()) {
-            if (m.c() instanceof DrawableMarker) {
-                String icon = ((DrawableMarker) m.c()).icon;
+            if (m.getTag() instanceof DrawableMarker) {
+                String icon = ((DrawableMarker) m.getTag()).icon;
                 icons.add(icon);
                 assertNotSame(IconFactory.defaultIcon(), ShipIcons.getShipIcon(icon));
             }
@@ -110,8 +110,8 @@ public class MapShipsTest extends AppTest {
         SDKFrame frame = SDKFrame.GetInstance();
         SdkPoint centre = frame.PointToCoordinate(v.getWidth() / 2f, v.getHeight() / 2f);
         CameraPosition camera = a.map.getCameraPosition();
-        assertEquals(camera.a.latitude, centre.y, 1e-4);
-        assertEquals(camera.a.longitude, centre.x, 1e-4);
+        assertEquals(camera.target.latitude, centre.y, 1e-4);
+        assertEquals(camera.target.longitude, centre.x, 1e-4);
 
         SdkPoint ll = frame.PointToCoordinate(40, 300);
         SdkPoint back = frame.CoordinateToPoint(ll.y, ll.x);
@@ -119,12 +119,12 @@ public class MapShipsTest extends AppTest {
         assertEquals(300, back.y, 1);
 
         // the visible region is the box sent to the sdk
-        LatLngBounds region = a.map.g().getVisibleRegion().e;
+        LatLngBounds region = a.map.getProjection().getVisibleRegion().latLngBounds;
         String[] box = SDKInterface.GetConf("MAP_BOUNDS").split(",");
-        assertEquals(region.a.longitude, Double.parseDouble(box[0]), 1e-5);
-        assertEquals(region.a.latitude, Double.parseDouble(box[1]), 1e-5);
-        assertEquals(region.b.longitude, Double.parseDouble(box[2]), 1e-5);
-        assertEquals(region.b.latitude, Double.parseDouble(box[3]), 1e-5);
+        assertEquals(region.southwest.longitude, Double.parseDouble(box[0]), 1e-5);
+        assertEquals(region.southwest.latitude, Double.parseDouble(box[1]), 1e-5);
+        assertEquals(region.northeast.longitude, Double.parseDouble(box[2]), 1e-5);
+        assertEquals(region.northeast.latitude, Double.parseDouble(box[3]), 1e-5);
     }
 
     @Test
@@ -179,9 +179,9 @@ public class MapShipsTest extends AppTest {
         locate.performClick();
         idle();
         CameraPosition camera = a.map.getCameraPosition();
-        assertEquals(51.9, camera.a.latitude, 1e-4);
-        assertEquals(4.2, camera.a.longitude, 1e-4);
-        assertEquals(12, camera.b, 0);
+        assertEquals(51.9, camera.target.latitude, 1e-4);
+        assertEquals(4.2, camera.target.longitude, 1e-4);
+        assertEquals(12, camera.zoom, 0);
 
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -64,7 +64,7 @@ public class RulerTest extends AppTest {
 
     /** Longitudes of ruler point i and of the line's point i. */
     double[] lng(int i) {
-        return new double[] {markers("RULERPOINT").get(i).a().longitude, a.map.getPolylines().get(0).options.points.get(i).longitude};
+        return new double[] {markers("RULERPOINT").get(i).getPosition().longitude, a.map.getPolylines().get(0).options.points.get(i).longitude};
     }
 
     static void touch(View v, int action, Point p, int dx) {
@@ -106,10 +106,10 @@ public class RulerTest extends AppTest {
         assertEquals(View.VISIBLE, r.rulerLayout.getVisibility());
         assertEquals("Distance", r.distTitle.getText().toString());
         Marker ship = markers("SHIP").get(0);
-        tap(P1, P2, a.map.g().toScreenLocation(ship.a()));
+        tap(P1, P2, a.map.getProjection().toScreenLocation(ship.getPosition()));
         assertEquals(3, markers("RULERPOINT").size());
-        assertEquals(a.map.g().fromScreenLocation(P1).longitude, lng(0)[0], 1e-4);
-        assertEquals(ship.a().longitude, lng(2)[1], 1e-4);
+        assertEquals(a.map.getProjection().fromScreenLocation(P1).longitude, lng(0)[0], 1e-4);
+        assertEquals(ship.getPosition().longitude, lng(2)[1], 1e-4);
         assertEquals(lng(1)[0], lng(1)[1], 1e-4);
         assertTrue(panel().matches(".*\\|[1-9][0-9.]* nm\\|.*"));
     }
@@ -124,10 +124,10 @@ public class RulerTest extends AppTest {
         touch(m, MotionEvent.ACTION_MOVE, P2, 30);
         touch(m, MotionEvent.ACTION_MOVE, P2, 60);
         touch(m, MotionEvent.ACTION_UP, P2, 60);
-        assertEquals(a.map.g().fromScreenLocation(new Point(210, 380)).longitude, lng(1)[0], 0.01);
+        assertEquals(a.map.getProjection().fromScreenLocation(new Point(210, 380)).longitude, lng(1)[0], 0.01);
         assertEquals(lng(1)[0], lng(1)[1], 1e-4);
         assertNotEquals(before, panel());
-        assertEquals(r.distValue.getText().toString(), markers("RULERPOINT").get(1).b());
+        assertEquals(r.distValue.getText().toString(), markers("RULERPOINT").get(1).getSnippet());
     }
 
     @Test
@@ -199,7 +199,7 @@ public class RulerTest extends AppTest {
             }
         }
         assertTrue(panel().matches("18.5 km/h\\|.*\\|69.1 mi\\|.*"));
-        assertEquals("0.0 mi, 69.1 mi", markers("RULERPOINT").get(0).b() + ", " + markers("RULERPOINT").get(1).b());
+        assertEquals("0.0 mi, 69.1 mi", markers("RULERPOINT").get(0).getSnippet() + ", " + markers("RULERPOINT").get(1).getSnippet());
     }
 
     /** Distance along the points, time and ETA from ETD, units, back to no point. */

@@ -111,7 +111,7 @@ public class SettingsTest extends AppTest {
         ShipFilterActivity filter = open(ShipFilterActivity.class);
         tap(filter, "Cargo");
         assertFalse(SDKInterface.GetInstance().FilterContains(5));
-        idleUntil(() -> m.map.getMarkers().stream().map(Marker::d).noneMatch("HOLLANDS DIEP"::equals));
+        idleUntil(() -> m.map.getMarkers().stream().map(Marker::getTitle).noneMatch("HOLLANDS DIEP"::equals));
         toggle(filter, "Show stopped ships");
         toggle(filter, "Show ships");
         assertEquals(3, filter.adapter.items.size());

@@ -59,7 +59,7 @@ public class ShipSelectionTest extends AppTest {
     }
 
     static Point at(MapActivity a, String id) {
-        return a.map.g().toScreenLocation(marker(a, id).a());
+        return a.map.getProjection().toScreenLocation(marker(a, id).getPosition());
     }
 
     static int current() {
@@ -143,13 +143,13 @@ public class ShipSelectionTest extends AppTest {
         assertEquals(9, a.map.getPolylines().get(0).options.points.size());
         assertEquals(9, ids(a, "TRACK_").size());
         assertEquals(0, ids(a, "MILE_").size());
-        assertEquals(marker(a, "SHIP_" + ALDERNEY).a().latitude, marker(a, "TRACK_8").a().latitude, 1e-4);
+        assertEquals(marker(a, "SHIP_" + ALDERNEY).getPosition().latitude, marker(a, "TRACK_8").getPosition().latitude, 1e-4);
         // the ship lies above its track: a tap on it opens its menu, one on an arrow away from it shows the arrow's time
         tap(a, at(a, "SHIP_" + ALDERNEY));
         assertTrue(titles(a).contains("Hide track"));
         a.popupMenu.dismiss();
         tap(a, at(a, "TRACK_0"));
-        assertTrue(marker(a, "TRACK_0").f());
+        assertTrue(marker(a, "TRACK_0").isInfoWindowShown());
 
         SDKInterface.GetInstance().SetParam("MAP_SHOW_MILEMARKER", "1");
         idle();
@@ -199,17 +199,17 @@ public class ShipSelectionTest extends AppTest {
         assertEquals(View.GONE, a.searchPanel.searchResultsLayout.getVisibility());
         idleUntil(() -> marker(a, "CURRSHIPLABEL_431608742") != null);
         CameraPosition camera = a.map.getCameraPosition();
-        assertEquals(1.302, camera.a.latitude, 1e-3);
-        assertEquals(104.203, camera.a.longitude, 1e-3);
+        assertEquals(1.302, camera.target.latitude, 1e-3);
+        assertEquals(104.203, camera.target.longitude, 1e-3);
 
         a.searchPanel.getView().performClick();
         assertEquals(List.of("Rotterdam"), results(a, "rotter"));
         a.searchPanel.resultAdapter.listView.performItemClick(null, 0, 0);
         idle();
         camera = a.map.getCameraPosition();
-        assertEquals(51.9225, camera.a.latitude, 1e-3);
-        assertEquals(4.4792, camera.a.longitude, 1e-3);
-        assertEquals(9, camera.b, 0);
+        assertEquals(51.9225, camera.target.latitude, 1e-3);
+        assertEquals(4.4792, camera.target.longitude, 1e-3);
+        assertEquals(9, camera.zoom, 0);
 
         // the clear icon at the right end of the box empties the list
         a.searchPanel.getView().performClick();

@@ -14,7 +14,7 @@ public class GoogleApiAvailability {
     }
 
     /** The services' status: always SUCCESS. */
-    public int g(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
 

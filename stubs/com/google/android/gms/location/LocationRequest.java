@@ -22,20 +22,17 @@ public final class LocationRequest {
             minInterval = intervalMillis;
         }
 
-        /** Fastest interval. */
-        public Builder i(long millis) {
+        public Builder setMinUpdateIntervalMillis(long millis) {
             minInterval = millis;
             return this;
         }
 
-        /** Priority. */
-        public Builder j(int value) {
+        public Builder setPriority(int value) {
             priority = value;
             return this;
         }
 
-        /** Builds the request. */
-        public LocationRequest a() {
+        public LocationRequest build() {
             return new LocationRequest(this);
         }
     }

@@ -2,7 +2,7 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-/** Stand-in for Google Play services' LocationResult: a() is the latest location. */
+/** Stand-in for Google Play services' LocationResult: the latest location. */
 public final class LocationResult {
     private final Location location;
 
@@ -10,7 +10,7 @@ public final class LocationResult {
         this.location = location;
     }
 
-    public Location a() {
+    public Location getLastLocation() {
         return location;
     }
 }

@@ -17,10 +17,23 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IInfoWindowAdapter;
+import com.google.android.gms.maps.internal.IOnCameraIdleListener;
+import com.google.android.gms.maps.internal.IOnCameraMoveListener;
+import com.google.android.gms.maps.internal.IOnMapClickListener;
+import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.android.gms.maps.model.internal.MarkerDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +44,7 @@ import app.map2.FinishCallbackAdapter;
 import app.map2.LatLngCallbackAdapter;
 import app.map2.Projection;
 import app.map2.ReadyCallbackAdapter;
-import app.map2.TileProviderAdapter;
+import app.map2.InfoWindowCallbackAdapter;
 import icon.IconFactory;
 
 /**
@@ -41,47 +54,45 @@ import icon.IconFactory;
  * CameraUpdate, screen points through app.map2.Projection, and the listeners through the app.map2 relays.
  */
 public class GoogleMap {
-    /** Camera-idle listener. */
-    public interface b_2 {
-        void a();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
-    /** Map-click listener. */
-    public interface e_2 {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
-    /** Camera-move listener. */
-    public interface f_2 {
-        void a();
+    public interface OnCameraMoveListener {
+        void onCameraMove();
     }
 
     public interface InfoWindowAdapter {
-        /** The contents, framed by the map; used when b gives null. */
-        View a(Marker marker);
+        /** The contents, framed by the map; used when getInfoWindow gives null. */
+        View getInfoContents(Marker marker);
 
         /** The whole window, or null. */
-        View b(Marker marker);
+        View getInfoWindow(Marker marker);
     }
 
     public interface OnMarkerDragListener {
-        /** Drag end. */
-        void a(Marker marker);
+        void onMarkerDragEnd(Marker marker);
 
-        /** Drag start. */
-        void b(Marker marker);
+        void onMarkerDragStart(Marker marker);
 
-        /** Dragging. */
-        void c(Marker marker);
+        void onMarkerDrag(Marker marker);
     }
 
     public interface OnMarkerClickListener {
         /** Returns true when the click is handled; otherwise the map opens the info window. */
-        boolean a(Marker marker);
+        boolean onMarkerClick(Marker marker);
     }
 
-    public interface OnInfoWindowListener {
-        void a(Marker marker);
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnInfoWindowCloseListener {
+        void onInfoWindowClose(Marker marker);
     }
 
     /** A camera move carried by a CameraUpdate: a new target and zoom, or a zoom step. */
@@ -95,17 +106,17 @@ public class GoogleMap {
         }
     }
 
-    private static final o4.a_2 MOVES = new o4.a_2() {
-        public c4.b_2 h6(LatLng latLng, float zoom) {
-            return c4.d_2.G2(new Move(latLng, zoom));
+    private static final ICameraUpdateFactoryDelegate MOVES = new ICameraUpdateFactoryDelegate() {
+        public IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
+            return ObjectWrapper.wrap(new Move(latLng, zoom));
         }
 
-        public c4.b_2 i3() {
-            return c4.d_2.G2(new Move(null, 1));
+        public IObjectWrapper zoomIn() {
+            return ObjectWrapper.wrap(new Move(null, 1));
         }
 
-        public c4.b_2 n5() {
-            return c4.d_2.G2(new Move(null, -1));
+        public IObjectWrapper zoomOut() {
+            return ObjectWrapper.wrap(new Move(null, -1));
         }
     };
 
@@ -116,35 +127,35 @@ public class GoogleMap {
     private final float density;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<k4.d_2> markers = new ArrayList<>();
-    private final List<p4.j_2> polylines = new ArrayList<>();
+    private final List<MarkerDelegate> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
     private int mapType = 1;
-    private o4.l0_2 idleRelay;
-    private o4.o_2 moveRelay;
-    private o4.m_2 clickRelay;
-    private o4.i0_2 infoRelay;
+    private IOnCameraIdleListener idleRelay;
+    private IOnCameraMoveListener moveRelay;
+    private IOnMapClickListener clickRelay;
+    private IInfoWindowAdapter infoRelay;
     private OnMarkerDragListener dragListener;
     private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowListener infoWindowClickListener;
-    private OnInfoWindowListener infoWindowCloseListener;
-    private k4.d_2 infoMarker;
+    private OnInfoWindowClickListener infoWindowClickListener;
+    private OnInfoWindowCloseListener infoWindowCloseListener;
+    private MarkerDelegate infoMarker;
     private View infoView;
 
-    private final o4.d_2 projection = new o4.d_2() {
-        public LatLng W5(c4.b_2 point) {
-            Point p = (Point) c4.d_2.E0(point);
+    private final IProjectionDelegate projection = new IProjectionDelegate() {
+        public LatLng fromScreenLocation(IObjectWrapper point) {
+            Point p = (Point) ObjectWrapper.unwrap(point);
             return fromScreen(p.x, p.y);
         }
 
-        public p4.s_2 p3() {
-            return new p4.s_2(new LatLngBounds(fromScreen(0, view.getHeight()), fromScreen(view.getWidth(), 0)));
+        public VisibleRegion getVisibleRegion() {
+            return new VisibleRegion(new LatLngBounds(fromScreen(0, view.getHeight()), fromScreen(view.getWidth(), 0)));
         }
 
-        public c4.b_2 I2(LatLng latLng) {
+        public IObjectWrapper toScreenLocation(LatLng latLng) {
             PointF p = toScreen(latLng);
-            return c4.d_2.G2(new Point(Math.round(p.x), Math.round(p.y)));
+            return ObjectWrapper.wrap(new Point(Math.round(p.x), Math.round(p.y)));
         }
     };
 
@@ -156,25 +167,23 @@ public class GoogleMap {
 
     // region Calls made by the app
 
-    /** Adds a marker. */
-    public final Marker a(p4.h_2 options) {
-        k4.d_2 marker = new k4.d_2(this, options);
+    public final Marker addMarker(MarkerOptions options) {
+        MarkerDelegate marker = new MarkerDelegate(this, options);
         markers.add(marker);
         redraw();
         return new Marker(marker);
     }
 
-    /** Adds a polyline. */
-    public final p4.j_2 b(p4.k_2 options) {
-        p4.j_2 line = new p4.j_2(this, options);
+    public final Polyline addPolyline(PolylineOptions options) {
+        Polyline line = new Polyline(this, options);
         polylines.add(line);
         redraw();
         return line;
     }
 
     /** Moves the camera; the move and idle listeners follow on the main thread. */
-    public final void c(CameraUpdate update) {
-        Move move = (Move) c4.d_2.E0(update.getRemote());
+    public final void animateCamera(CameraUpdate update) {
+        Move move = (Move) ObjectWrapper.unwrap(update.getRemote());
         if (move.target != null) {
             target = move.target;
         }
@@ -186,69 +195,62 @@ public class GoogleMap {
         return new CameraPosition(target, zoom);
     }
 
-    /** Max zoom. */
-    public final float e() {
+    public final float getMaxZoomLevel() {
         return MAX_ZOOM;
     }
 
-    /** Min zoom. */
-    public final float f() {
+    public final float getMinZoomLevel() {
         return MIN_ZOOM;
     }
 
     /** The projection of the current camera and view size. */
-    public final Projection g() {
+    public final Projection getProjection() {
         return new Projection(projection);
     }
 
-    /** Map layer toggle: no layers are drawn here. */
-    public final void i(boolean enabled) {
+    /** No buildings are drawn here. */
+    public final void setBuildingsEnabled(boolean enabled) {
     }
 
-    /** Map layer toggle: no layers are drawn here. */
-    public final void j(boolean enabled) {
+    /** No indoor maps are drawn here. */
+    public final void setIndoorEnabled(boolean enabled) {
     }
 
     /** Map type (kept only: every type is drawn the same). */
-    public final void l(int type) {
+    public final void setMapType(int type) {
         mapType = type;
     }
 
     /** My-location layer: not drawn, since the map is not told the location. */
-    public final void m(boolean enabled) {
+    public final void setMyLocationEnabled(boolean enabled) {
     }
 
     public final UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Camera-idle listener. */
-    public final void r(b_2 listener) {
+    public final void setOnCameraIdleListener(OnCameraIdleListener listener) {
         idleRelay = new FinishCallbackAdapter(this, listener);
     }
 
-    /** Camera-move listener. */
-    public final void n(f_2 listener) {
+    public final void setOnCameraMoveListener(OnCameraMoveListener listener) {
         moveRelay = new ReadyCallbackAdapter(this, listener);
     }
 
-    /** Map-click listener. */
-    public final void q(e_2 listener) {
+    public final void setOnMapClickListener(OnMapClickListener listener) {
         clickRelay = new LatLngCallbackAdapter(this, listener);
     }
 
-    /** Info-window click listener. */
-    public final void o(OnInfoWindowListener listener) {
+    public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
 
-    /** Info-window close listener. */
-    public final void p(OnInfoWindowListener listener) {
+    public final void setOnInfoWindowCloseListener(OnInfoWindowCloseListener listener) {
         infoWindowCloseListener = listener;
     }
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoRelay = new TileProviderAdapter(this, adapter);
+        infoRelay = new InfoWindowCallbackAdapter(this, adapter);
     }
 
     public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -269,13 +271,13 @@ public class GoogleMap {
 
     public final List<Marker> getMarkers() {
         List<Marker> list = new ArrayList<>();
-        for (k4.d_2 marker : markers) {
+        for (MarkerDelegate marker : markers) {
             list.add(new Marker(marker));
         }
         return list;
     }
 
-    public final List<p4.j_2> getPolylines() {
+    public final List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }
 
@@ -283,14 +285,14 @@ public class GoogleMap {
         return mapType;
     }
 
-    public final k4.d_2 getInfoWindowMarker() {
+    public final MarkerDelegate getInfoWindowMarker() {
         return infoMarker;
     }
 
     /** Opens the info window of the marker (built afresh), or closes it for null. */
-    public final void showInfoWindow(k4.d_2 marker) {
+    public final void showInfoWindow(MarkerDelegate marker) {
         if (infoMarker != null && infoMarker != marker && infoWindowCloseListener != null) {
-            infoWindowCloseListener.a(new Marker(infoMarker));
+            infoWindowCloseListener.onInfoWindowClose(new Marker(infoMarker));
         }
         infoMarker = marker;
         infoView = marker != null ? infoWindowView(marker) : null;
@@ -316,10 +318,10 @@ public class GoogleMap {
     private void cameraMoved(boolean idle) {
         view.invalidate();
         if (moveRelay != null) {
-            moveRelay.zzb();
+            moveRelay.onCameraMove();
         }
         if (idle && idleRelay != null) {
-            idleRelay.zzb();
+            idleRelay.onCameraIdle();
         }
     }
 
@@ -353,12 +355,12 @@ public class GoogleMap {
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / size)))), wx / size * 360 - 180);
     }
 
-    private Bitmap bitmapOf(k4.d_2 marker) {
+    private Bitmap bitmapOf(MarkerDelegate marker) {
         return (marker.icon != null ? marker.icon : IconFactory.defaultIcon()).getBitmap();
     }
 
     /** Places the icon with its anchor on the marker's point, rotated about that point. */
-    private Matrix matrixOf(k4.d_2 marker, Bitmap bitmap) {
+    private Matrix matrixOf(MarkerDelegate marker, Bitmap bitmap) {
         PointF p = toScreen(marker.position);
         Matrix matrix = new Matrix();
         matrix.setTranslate(p.x - marker.anchorU * bitmap.getWidth(), p.y - marker.anchorV * bitmap.getHeight());
@@ -366,7 +368,7 @@ public class GoogleMap {
         return matrix;
     }
 
-    private RectF boundsOf(k4.d_2 marker) {
+    private RectF boundsOf(MarkerDelegate marker) {
         Bitmap bitmap = bitmapOf(marker);
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrixOf(marker, bitmap).mapRect(rect);
@@ -374,14 +376,14 @@ public class GoogleMap {
     }
 
     /** Markers from bottom to top: by zIndex, then in the order added. */
-    private List<k4.d_2> drawOrder() {
-        List<k4.d_2> list = new ArrayList<>(markers);
+    private List<MarkerDelegate> drawOrder() {
+        List<MarkerDelegate> list = new ArrayList<>(markers);
         list.sort((m1, m2) -> Float.compare(m1.zIndex, m2.zIndex));
         return list;
     }
 
-    private k4.d_2 markerAt(float x, float y) {
-        List<k4.d_2> list = drawOrder();
+    private MarkerDelegate markerAt(float x, float y) {
+        List<MarkerDelegate> list = drawOrder();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (boundsOf(list.get(i)).contains(x, y)) {
                 return list.get(i);
@@ -391,10 +393,10 @@ public class GoogleMap {
     }
 
     /** The adapter's window, or its contents (or else the title and snippet) in a white frame. */
-    private View infoWindowView(k4.d_2 marker) {
+    private View infoWindowView(MarkerDelegate marker) {
         Context context = view.getContext();
-        View window = infoRelay != null ? (View) c4.d_2.E0(infoRelay.D0(marker)) : null;
-        View contents = window == null && infoRelay != null ? (View) c4.d_2.E0(infoRelay.q(marker)) : null;
+        View window = infoRelay != null ? (View) ObjectWrapper.unwrap(infoRelay.getInfoWindow(marker)) : null;
+        View contents = window == null && infoRelay != null ? (View) ObjectWrapper.unwrap(infoRelay.getInfoContents(marker)) : null;
         if (window == null && contents == null && marker.title != null) {
             TextView text = new TextView(context);
             text.setTextColor(Color.BLACK);
@@ -431,20 +433,20 @@ public class GoogleMap {
         RectF window = infoWindowBounds();
         if (window != null && window.contains(x, y)) {
             if (infoWindowClickListener != null) {
-                infoWindowClickListener.a(new Marker(infoMarker));
+                infoWindowClickListener.onInfoWindowClick(new Marker(infoMarker));
             }
             return;
         }
-        k4.d_2 hit = markerAt(x, y);
+        MarkerDelegate hit = markerAt(x, y);
         if (hit != null) {
-            if (markerClickListener == null || !markerClickListener.a(new Marker(hit))) {
+            if (markerClickListener == null || !markerClickListener.onMarkerClick(new Marker(hit))) {
                 showInfoWindow(hit);
             }
             return;
         }
         showInfoWindow(null);
         if (clickRelay != null) {
-            clickRelay.P4(fromScreen(x, y));
+            clickRelay.onMapClick(fromScreen(x, y));
         }
     }
 
@@ -457,7 +459,7 @@ public class GoogleMap {
         private float lastX;
         private float lastY;
         private boolean moving;
-        private k4.d_2 pressed;
+        private MarkerDelegate pressed;
 
         Surface(Context context) {
             super(context);
@@ -474,7 +476,7 @@ public class GoogleMap {
             canvas.drawColor(0xFFAAD3DF);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            for (p4.j_2 line : polylines) {
+            for (Polyline line : polylines) {
                 paint.setColor(line.options.color);
                 paint.setStrokeWidth(line.options.width);
                 PointF from = null;
@@ -486,7 +488,7 @@ public class GoogleMap {
                     from = to;
                 }
             }
-            for (k4.d_2 marker : drawOrder()) {
+            for (MarkerDelegate marker : drawOrder()) {
                 Bitmap bitmap = bitmapOf(marker);
                 canvas.drawBitmap(bitmap, matrixOf(marker, bitmap), paint);
             }
@@ -516,7 +518,7 @@ public class GoogleMap {
                         break;
                     }
                     if (!moving && dragging && dragListener != null) {
-                        dragListener.b(new Marker(pressed));
+                        dragListener.onMarkerDragStart(new Marker(pressed));
                     }
                     moving = true;
                     if (dragging) {
@@ -524,7 +526,7 @@ public class GoogleMap {
                         pressed.position = fromScreen(p.x + x - lastX, p.y + y - lastY);
                         invalidate();
                         if (dragListener != null) {
-                            dragListener.c(new Marker(pressed));
+                            dragListener.onMarkerDrag(new Marker(pressed));
                         }
                     } else {
                         target = fromScreen(getWidth() / 2f - (x - lastX), getHeight() / 2f - (y - lastY));
@@ -541,10 +543,10 @@ public class GoogleMap {
                         }
                     } else if (dragging) {
                         if (dragListener != null) {
-                            dragListener.a(new Marker(pressed));
+                            dragListener.onMarkerDragEnd(new Marker(pressed));
                         }
                     } else if (idleRelay != null) {
-                        idleRelay.zzb();
+                        idleRelay.onCameraIdle();
                     }
                     pressed = null;
                     break;

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdFormat;
+
 import a3.i3_2;
 import app.ads.AdCallback;
-import t2.c_2;
 
 /**
  * Stand-in for AdMob's ad loader (an ad service that is not rebuilt): a load succeeds and the
@@ -14,11 +15,11 @@ import t2.c_2;
  */
 public class rd0 {
     public final Context context;
-    public final c_2 format;
+    public final AdFormat format;
     public final i3_2 request;
     public final String adUnitId;
 
-    public rd0(Context context, c_2 format, i3_2 request, String adUnitId) {
+    public rd0(Context context, AdFormat format, i3_2 request, String adUnitId) {
         this.context = context;
         this.format = format;
         this.request = request;

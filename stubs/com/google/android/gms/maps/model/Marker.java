@@ -1,89 +1,84 @@
 package com.google.android.gms.maps.model;
 
+import com.google.android.gms.maps.model.internal.MarkerDelegate;
+
 import icon.ShipIcon;
 
 /**
- * Stand-in for Google Maps' Marker: a handle on a marker delegate (k4.d_2). Setters redraw the map.
+ * Stand-in for Google Maps' Marker: a handle on a MarkerDelegate. Setters redraw the map.
  * Two handles on the same delegate are equal.
  */
 public final class Marker {
-    private final k4.d_2 delegate;
+    private final MarkerDelegate delegate;
 
-    public Marker(k4.d_2 delegate) {
+    public Marker(MarkerDelegate delegate) {
         this.delegate = delegate;
     }
 
-    /** Position. */
-    public LatLng a() {
+    public LatLng getPosition() {
         return delegate.position;
     }
 
-    /** Snippet. */
-    public String b() {
+    public String getSnippet() {
         return delegate.snippet;
     }
 
-    /** Tag. */
-    public Object c() {
+    public Object getTag() {
         return delegate.tag;
     }
 
-    /** Title. */
-    public String d() {
+    public String getTitle() {
         return delegate.title;
     }
 
-    /** Hides the info window. */
-    public void e() {
-        if (f()) {
+    public void hideInfoWindow() {
+        if (isInfoWindowShown()) {
             delegate.map.showInfoWindow(null);
         }
     }
 
-    /** Whether the info window is shown. */
-    public boolean f() {
+    public boolean isInfoWindowShown() {
         return delegate.map.getInfoWindowMarker() == delegate;
     }
 
-    /** Removes the marker. */
-    public void g() {
+    public void remove() {
         delegate.map.remove(delegate);
     }
 
-    public void h(ShipIcon icon) {
+    public void setIcon(ShipIcon icon) {
         delegate.icon = icon;
         delegate.map.redraw();
     }
 
-    public void i(LatLng position) {
+    public void setPosition(LatLng position) {
         delegate.position = position;
         delegate.map.redraw();
     }
 
-    public void j(float rotation) {
+    public void setRotation(float rotation) {
         delegate.rotation = rotation;
         delegate.map.redraw();
     }
 
-    public void k(String snippet) {
+    public void setSnippet(String snippet) {
         delegate.snippet = snippet;
     }
 
-    public void l(Object tag) {
+    public void setTag(Object tag) {
         delegate.tag = tag;
     }
 
-    public void m(String title) {
+    public void setTitle(String title) {
         delegate.title = title;
     }
 
-    public void n(float zIndex) {
+    public void setZIndex(float zIndex) {
         delegate.zIndex = zIndex;
         delegate.map.redraw();
     }
 
     /** Shows the info window, built afresh from the current title and snippet. */
-    public void o() {
+    public void showInfoWindow() {
         delegate.map.showInfoWindow(delegate);
     }
 

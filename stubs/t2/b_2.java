@@ -1,8 +1,0 @@
-package t2;
-
-/**
- * Stand-in for AdMob's AdError (an ad service that is not rebuilt); the stand-in ads never fail,
- * so it holds nothing.
- */
-public class b_2 {
-}

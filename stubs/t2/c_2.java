@@ -1,8 +1,0 @@
-package t2;
-
-/**
- * Stand-in for AdMob's AdFormat (an ad service that is not rebuilt): an opaque value that the
- * loaders pass on.
- */
-public class c_2 {
-}
