@@ -94,7 +94,7 @@ public class MapController {
 	public Paint bubblePaint;
 	public Rect labelRect;
 	public RectF labelRectF;
-	public AdManager poller;
+	public AdManager popupAdManager;
 
 	public MapController() {
 		httpClient = new OkHttpClient.Builder()
@@ -1050,26 +1050,26 @@ public class MapController {
 		labelRectF.set(labelRect);
 
 		final Bitmap output;
-		final Canvas canvas2;
+		final Canvas outputCanvas;
 		output=Bitmap.createBitmap((int) label.width,(int) label.height,Bitmap.Config.ARGB_8888);
-		canvas2=new Canvas(output);
+		outputCanvas=new Canvas(output);
 		// The output starts fully transparent, so everything outside the rounded rectangle stays
 		// see-through after the SRC_IN pass.
-		canvas2.drawARGB(0,0,0,0);
+		outputCanvas.drawARGB(0,0,0,0);
 
 		// draw mask
-		canvas2.drawRoundRect(labelRectF,15,15,bubblePaint);
+		outputCanvas.drawRoundRect(labelRectF,15,15,bubblePaint);
 		// The mask is drawn first with the default mode. SRC_IN then keeps the label pixels only
 		// where the mask is opaque, which rounds the corners. Swapping these two steps would draw
 		// the full rectangle.
 		bubblePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		// draw content
-		canvas2.drawBitmap(bitmap,labelRect,labelRect,bubblePaint);
+		outputCanvas.drawBitmap(bitmap,labelRect,labelRect,bubblePaint);
 		// clean xfer mode
 		bubblePaint.setXfermode(null);
 
-		final ShipIcon si;
-		si=IconFactory.fromBitmap(output);
+		final ShipIcon icon;
+		icon=IconFactory.fromBitmap(output);
 		if(!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -1077,7 +1077,7 @@ public class MapController {
 			output.recycle();
 		}
 
-		return si;
+		return icon;
 	}
 
 	public MarkerInfo getLabelInfo(DrawableLabel label) {
@@ -1189,16 +1189,16 @@ public class MapController {
 	}
 
 	public void release() {
-		if(null!=poller) {
-			poller.destroy();
-			poller=null;
+		if(null!=popupAdManager) {
+			popupAdManager.destroy();
+			popupAdManager=null;
 		}
 	}
 
 	public void addShipToFleet() {
 		Activity activity;
-		SDKInterface sdki;
-		SdkShip si;
+		SDKInterface sdk;
+		SdkShip ship;
 		Intent intent;
 
 		activity=getActivity();
@@ -1206,23 +1206,23 @@ public class MapController {
 			return;
 		}
 
-		sdki=SDKInterface.GetInstance();
+		sdk=SDKInterface.GetInstance();
 
-		si=sdki.GetShipInfo();
+		ship=sdk.GetShipInfo();
 		// This acts as a toggle. A ship already in the fleet is removed and nothing opens.
 		// Otherwise the fleet screen opens only if the count check passes.
-		if(si.inFleet) {
-			sdki.DeleteFleetShip(si.mmsi);
+		if(ship.inFleet) {
+			sdk.DeleteFleetShip(ship.mmsi);
 			return;
 		}
 
-		if(!sdki.CheckLeftFleetShipCount()) {
+		if(!sdk.CheckLeftFleetShipCount()) {
 			return;
 		}
 
 		intent=new Intent(activity,FleetActivity.class);
 		intent.putExtra("from","ship_addto");
-		intent.putExtra("fromMmsi",si.mmsi);
+		intent.putExtra("fromMmsi",ship.mmsi);
 		activity.startActivityForResult(intent,0);
 	}
 }

@@ -22,7 +22,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator
    {
     int end = ParcelReader.readObjectEnd(parcel);
     String idToken = null;
-    String idToken2 = null;
+    String id = null;
     String email = null;
     String displayName = null;
     Uri photoUrl = null;
@@ -41,10 +41,10 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator
       i = ParcelReader.readHeader(parcel);
       switch (ParcelReader.getFieldId(i))
        {
-        // Id 2 fills idToken2, which is passed first to the constructor, and id 3 fills idToken,
+        // Id 2 fills id, which is passed first to the constructor, and id 3 fills idToken,
         // passed second. The order of the constructor arguments must stay matched to these ids.
         case 2:
-         idToken2 = ParcelReader.readString(parcel, i);
+         id = ParcelReader.readString(parcel, i);
          break;
         case 3:
          idToken = ParcelReader.readString(parcel, i);
@@ -83,7 +83,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator
        }
      }
     ParcelReader.checkObjectEnd(parcel, end);
-    return new GoogleSignInAccount(idToken2, idToken, email, displayName, photoUrl, serverAuthCode, serverAuthExpirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
+    return new GoogleSignInAccount(id, idToken, email, displayName, photoUrl, serverAuthCode, serverAuthExpirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
    
    }
   @Override

@@ -67,11 +67,11 @@ public class AdManager {
     }
 
     /**
-     * Ad-free users get no poller, so loadPopup and showPopup return early for them.
+     * Ad-free users get no popupAdManager, so loadPopup and showPopup return early for them.
      */
     public static void createPopupManager(final Activity activity) {
         if (!MapController.getInstance().isPro()) {
-            MapController.getInstance().poller = new AdManager(activity);
+            MapController.getInstance().popupAdManager = new AdManager(activity);
         }
     }
 
@@ -94,14 +94,14 @@ public class AdManager {
         if (MapController.getInstance().isPro()) {
             return;
         }
-        final AdManager poller = MapController.getInstance().poller;
-        if (poller == null) {
+        final AdManager popupAdManager = MapController.getInstance().popupAdManager;
+        if (popupAdManager == null) {
             return;
         }
         Log.d("ADMOB", "========== loading pop");
-        // The callbacks write to the captured poller, even if MapController has since been given
+        // The callbacks write to the captured manager, even if MapController has since been given
         // another one.
-        InterstitialAd.load(poller.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(popupAdManager.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(final LoadAdError error) {
                 Log.d("ADMOB", "========== load pop FAILED:" + error.getMessage());
@@ -110,18 +110,18 @@ public class AdManager {
             @Override
             public void onAdLoaded(final InterstitialAd ad) {
                 Log.d("ADMOB", "========== load pop SUCC!");
-                poller.popup = ad;
+                popupAdManager.popup = ad;
                 // When the popup is dismissed or fails to show, it is cleared, so displayPopup
                 // does nothing until the next loadPopup.
-                poller.popup.setFullScreenContentCallback(new FullScreenContentCallback() {
+                popupAdManager.popup.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
-                        poller.popup = null;
+                        popupAdManager.popup = null;
                     }
 
                     @Override public void onAdFailedToShowFullScreenContent(final AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        poller.popup = null;
+                        popupAdManager.popup = null;
                     }
 
                     @Override public void onAdShowedFullScreenContent() {
@@ -135,14 +135,14 @@ public class AdManager {
     }
 
     public static void showPopup() {
-        final AdManager poller = MapController.getInstance().poller;
+        final AdManager popupAdManager = MapController.getInstance().popupAdManager;
         if (MapController.getInstance().isPro()) {
             return;
         }
-        if (poller == null) {
+        if (popupAdManager == null) {
             return;
         }
-        poller.displayPopup();
+        popupAdManager.displayPopup();
     }
 
     public void destroy() {

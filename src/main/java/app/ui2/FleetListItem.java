@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import co.talnedex.sdk.type.SdkFleet;
@@ -43,8 +44,8 @@ public class FleetListItem extends ListItem {
         listItem.setIcon(drawable);
         listItem.setClickData(sdkFleet);
         if (sdkFleet.isSelected) {
-            // -7829368 is 0xFF888888, opaque gray. Unselected rows keep the default background.
-            listItem.setBackgroundColor(-7829368);
+            // Unselected rows keep the default background.
+            listItem.setBackgroundColor(Color.GRAY);
         }
         return listItem;
     }

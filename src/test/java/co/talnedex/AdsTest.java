@@ -122,7 +122,7 @@ public class AdsTest extends AppTest {
             idleUntil(() -> sdk.GetRemoteConf().alertTitle.equals("Quiet"));
             ActivityController<MapActivity> map = map();
             idleUntil(() -> map.get().adsAllowed.get());
-            AdManager popups = MapController.getInstance().poller;
+            AdManager popups = MapController.getInstance().popupAdManager;
             assertSame(map.get(), popups.activity);
             idleUntil(() -> popups.popup != null);
             backFromList(map);
@@ -190,9 +190,9 @@ public class AdsTest extends AppTest {
         SettingsActivity s = open(SettingsActivity.class);
         assertFalse(s.adAllowed);
         assertNull(s.adManager);
-        MapController.getInstance().poller = null;
+        MapController.getInstance().popupAdManager = null;
         MapActivity m = open(MapActivity.class);
-        assertNull(MapController.getInstance().poller);
+        assertNull(MapController.getInstance().popupAdManager);
         assertNull(m.consentInformation);
     }
 }

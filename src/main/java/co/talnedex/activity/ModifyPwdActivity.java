@@ -31,11 +31,10 @@ public class ModifyPwdActivity extends ListActivity {
         if (data != null && data.equals("submit")) {
             // Indices 1 to 3 are the three edit rows, because index 0 is the segment header added
             // in loadItems. Reorder both together.
-            ListItem item1 = getItem(1);
-            String oldPwd = item1.getValue();
-            String userPwd = (getItem(2)).getValue();
-            String userPwd2 = (getItem(3)).getValue();
-            sdk.ModifyPassword(oldPwd, userPwd, userPwd2);
+            String oldPwd = getItem(1).getValue();
+            String userPwd = getItem(2).getValue();
+            String confirmPwd = getItem(3).getValue();
+            sdk.ModifyPassword(oldPwd, userPwd, confirmPwd);
         }
     }
 
@@ -43,17 +42,17 @@ public class ModifyPwdActivity extends ListActivity {
     public List loadItems() {
         setTitleText(SDKInterface.GetString("COMMON_MODIFY_PWD"));
         List data = new ArrayList();
-        ListItem item0 = ListItem.createEdit(SDKInterface.GetString("COMMON_MODIFY_PWD_OLD_PWD"), "").setChecked(true);
-        ListItem item1 = ListItem.createEdit(SDKInterface.GetString("COMMON_REG_PWD"), "").setChecked(true);
-        ListItem item2 = ListItem.createEdit(SDKInterface.GetString("COMMON_REG_PWD2"), "").setChecked(true);
-        ListItem item3 = ListItem.createButton(SDKInterface.GetString("COMMON_SUBMIT")).setClickData("submit");
+        ListItem oldPwdItem = ListItem.createEdit(SDKInterface.GetString("COMMON_MODIFY_PWD_OLD_PWD"), "").setChecked(true);
+        ListItem pwdItem = ListItem.createEdit(SDKInterface.GetString("COMMON_REG_PWD"), "").setChecked(true);
+        ListItem pwd2Item = ListItem.createEdit(SDKInterface.GetString("COMMON_REG_PWD2"), "").setChecked(true);
+        ListItem submitItem = ListItem.createButton(SDKInterface.GetString("COMMON_SUBMIT")).setClickData("submit");
 
         data.add(ListItem.createSegment(""));
-        data.add(item0);
-        data.add(item1);
-        data.add(item2);
+        data.add(oldPwdItem);
+        data.add(pwdItem);
+        data.add(pwd2Item);
         data.add(ListItem.createSegment(""));
-        data.add(item3);
+        data.add(submitItem);
         return data;
     }
 

@@ -39,7 +39,7 @@ public class WebActivity extends AdBannerActivity {
 
 		setContentView(R.layout.web);
 
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		findViewById(R.id.back).setOnClickListener(v -> {
 			// Back steps through page history first and closes the screen only when there is none.
 			if (webView.canGoBack()) {
@@ -50,7 +50,7 @@ public class WebActivity extends AdBannerActivity {
 		});
 		progressDialog = new ProgressDialog(this);
 
-		webView = (WebView) findViewById(R.id.VWeb);
+		webView = findViewById(R.id.VWeb);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowContentAccess(true);

@@ -124,12 +124,12 @@ public class SDKFrame {
         return mImpl.getScreenSize();
     }
 
-    public void HttpGet(int tag, String url, String key, String value) {
-        mImpl.httpGet(tag, url, key, value);
+    public void HttpGet(int tag, String url, String extra, String title) {
+        mImpl.httpGet(tag, url, extra, title);
     }
 
-    public void HttpPost(int tag, String url, String key, String value, String xml) {
-        mImpl.httpPost(tag, url, key, value, xml);
+    public void HttpPost(int tag, String url, String text, String extra, String title) {
+        mImpl.httpPost(tag, url, text, extra, title);
     }
 
     public void HudHide() {
@@ -232,8 +232,8 @@ public class SDKFrame {
         mImpl.updateMarker(options);
     }
 
-    public void UpdateMarker(long id, String shipName, String icon) {
-        mImpl.updateMarkerText(id, shipName, icon);
+    public void UpdateMarker(long id, String title, String snippet) {
+        mImpl.updateMarkerText(id, title, snippet);
     }
 
     public void ZoomIn(){
