@@ -26,17 +26,17 @@ final class ShipData
     String[] alert = {"ALERT", "", "", ""};
     String[] ads = {"ADS", "0", "0", "0", "0"};
 
-    /** A SHIP line, its fields f by the data file's order; age is minutes since its position, -1 when unknown. */
+    /** A SHIP line, its fields in the data file's order; age is minutes since its position, -1 when unknown. */
     static final class Ship
     {
-        final String[] f;
+        final String[] fields;
         final long mmsi;
         final int type, age;
         final double lat, lng, course, speed;
 
         Ship(String[] f)
         {
-            this.f = f;
+            this.fields = f;
             mmsi = Long.parseLong(f[1]);
             type = Integer.parseInt(f[5]);
             lat = Double.parseDouble(f[12]);

@@ -603,18 +603,18 @@ public class MapController {
 			return;
 		}
 
-		// A value of 1 is passed as 1 and 2 is passed as 4. Anything else falls back to 3.
+		// 1 is the normal map and 2 the hybrid one. Anything else falls back to the terrain map.
 		switch(which) {
 			case 1:
-				map.setMapType(1);
+				map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				break;
 
 			case 2:
-				map.setMapType(4);
+				map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				break;
 
 			default:
-				map.setMapType(3);
+				map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				break;
 		}
 	}

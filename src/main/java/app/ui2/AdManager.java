@@ -178,7 +178,8 @@ public class AdManager {
             Log.d("ADMOB", "========== NOT HIT banner!");
             return;
         }
-        (this.banner = new AdView(this.activity)).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        this.banner = new AdView(this.activity);
+        this.banner.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.banner.setAdListener(new AdListener() {
             @Override public void onAdFailedToLoad(final LoadAdError error) {
                 Log.d("ADMOB", "========== load banner FAILED!");

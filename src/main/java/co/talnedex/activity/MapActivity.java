@@ -38,6 +38,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import app.map2.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -183,7 +184,7 @@ public class MapActivity extends AdBannerActivity implements OnMapReadyCallback 
                 locationClient = LocationServices.getFusedLocationProviderClient(this);
                 LocationRequest locationRequest = new LocationRequest.Builder(8000L)
                         .setMinUpdateIntervalMillis(5000L)
-                        .setPriority(102).build();
+                        .setPriority(Priority.PRIORITY_BALANCED_POWER_ACCURACY).build();
                 // Callbacks run on the main looper, so location and mapController.setLocation are
                 // only touched on the UI thread.
                 locationCallback = new LocationCallback() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -87,7 +88,7 @@ public class SettingsTest extends AppTest {
         int markers = m.map.getMarkers().size();
 
         tap(open(MapTypeActivity.class), "Satellite");
-        assertEquals(4, m.map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, m.map.getMapType());
 
         SettingsActivity s = open(SettingsActivity.class);
         toggle(s, "Show map tip");

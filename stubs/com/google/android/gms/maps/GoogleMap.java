@@ -54,6 +54,10 @@ import icon.IconFactory;
  * CameraUpdate, screen points through app.map2.Projection, and the listeners through the app.map2 relays.
  */
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
+
     public interface OnCameraIdleListener {
         void onCameraIdle();
     }
@@ -131,7 +135,7 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private IOnCameraIdleListener idleRelay;
     private IOnCameraMoveListener moveRelay;
     private IOnMapClickListener clickRelay;
