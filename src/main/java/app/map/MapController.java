@@ -46,6 +46,8 @@ import co.talnedex.sdk.type.SdkSize;
 
 import com.github.pengrad.mapscaleview.MapScaleView;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -66,9 +68,6 @@ import app.activity.BaseActivity;
 import app.ui2.AdManager;
 import app.util.AndroidUtils;
 import app.util.ShipIcons;
-
-import icon.IconFactory;
-import icon.ShipIcon;
 
 /**
  * A lazily created singleton. Activities and views are held only through weak references, so they
@@ -1005,7 +1004,7 @@ public class MapController {
 		}
 	}
 
-	public final ShipIcon renderLabelIcon(DrawableLabel label) {
+	public final BitmapDescriptor renderLabelIcon(DrawableLabel label) {
 		Bitmap bitmap;
 		Canvas canvas;
 
@@ -1068,8 +1067,8 @@ public class MapController {
 		// clean xfer mode
 		bubblePaint.setXfermode(null);
 
-		final ShipIcon icon;
-		icon=IconFactory.fromBitmap(output);
+		final BitmapDescriptor icon;
+		icon=BitmapDescriptorFactory.fromBitmap(output);
 		if(!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}

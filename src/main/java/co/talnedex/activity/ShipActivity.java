@@ -77,7 +77,7 @@ public class ShipActivity extends ListActivity {
         iv.setImageResource(R.drawable.fleet_add);
         iv.setVisibility(View.VISIBLE);
         iv.setOnClickListener(view -> {
-            showPopupMenu(view, sdk.GetShipMenu(), (menu, item) -> {
+            showPopupMenu(view, sdk.GetShipMenu(), (index, item) -> {
                 // Only id 0 has an action; every other id is still reported as handled.
                 if (item.getId() == 0) {
                     showFleetMenu();

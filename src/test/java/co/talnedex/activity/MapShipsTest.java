@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -34,7 +35,6 @@ import co.talnedex.sdk.SDKInterface;
 import co.talnedex.sdk.type.DrawableMarker;
 import co.talnedex.sdk.type.MarkerInfo;
 import co.talnedex.sdk.type.SdkPoint;
-import icon.IconFactory;
 
 /** Ships on the map: the box in view, camera moves, the timer, the map's switches, locate. */
 public class MapShipsTest extends AppTest {
@@ -71,7 +71,7 @@ public class MapShipsTest extends AppTest {
             if (m.getTag() instanceof DrawableMarker) {
                 String icon = ((DrawableMarker) m.getTag()).icon;
                 icons.add(icon);
-                assertNotSame(IconFactory.defaultIcon(), ShipIcons.getShipIcon(icon));
+                assertNotSame(BitmapDescriptorFactory.defaultMarker(), ShipIcons.getShipIcon(icon));
             }
         }
         assertEquals(List.of("ship_4", "ship_5", "ship_7", "ship_10", "ship_11", "ship_stop"), icons);

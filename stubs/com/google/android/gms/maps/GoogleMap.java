@@ -25,6 +25,7 @@ import com.google.android.gms.maps.internal.IOnCameraIdleListener;
 import com.google.android.gms.maps.internal.IOnCameraMoveListener;
 import com.google.android.gms.maps.internal.IOnMapClickListener;
 import com.google.android.gms.maps.internal.IProjectionDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -45,7 +46,6 @@ import app.map2.LatLngCallbackAdapter;
 import app.map2.Projection;
 import app.map2.ReadyCallbackAdapter;
 import app.map2.InfoWindowCallbackAdapter;
-import icon.IconFactory;
 
 /**
  * Stand-in for Google Maps' GoogleMap (a renderer that cannot run here). It keeps markers, polylines and a
@@ -360,7 +360,7 @@ public class GoogleMap {
     }
 
     private Bitmap bitmapOf(MarkerDelegate marker) {
-        return (marker.icon != null ? marker.icon : IconFactory.defaultIcon()).getBitmap();
+        return (marker.icon != null ? marker.icon : BitmapDescriptorFactory.defaultMarker()).getBitmap();
     }
 
     /** Places the icon with its anchor on the marker's point, rotated about that point. */

@@ -2,8 +2,6 @@ package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.model.internal.MarkerDelegate;
 
-import icon.ShipIcon;
-
 /**
  * Stand-in for Google Maps' Marker: a handle on a MarkerDelegate. Setters redraw the map.
  * Two handles on the same delegate are equal.
@@ -45,7 +43,7 @@ public final class Marker {
         delegate.map.remove(delegate);
     }
 
-    public void setIcon(ShipIcon icon) {
+    public void setIcon(BitmapDescriptor icon) {
         delegate.icon = icon;
         delegate.map.redraw();
     }

@@ -1,12 +1,10 @@
 package com.google.android.gms.maps.model;
 
-import icon.ShipIcon;
-
 /** Stand-in for Google Maps' MarkerOptions: every setter returns this. Anchor defaults to bottom centre. */
 public final class MarkerOptions {
     public LatLng position;
     public String title;
-    public ShipIcon icon;
+    public BitmapDescriptor icon;
     public float anchorU = 0.5f;
     public float anchorV = 1f;
     public float rotation;
@@ -24,8 +22,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions icon(ShipIcon shipIcon) {
-        icon = shipIcon;
+    public MarkerOptions icon(BitmapDescriptor descriptor) {
+        icon = descriptor;
         return this;
     }
 

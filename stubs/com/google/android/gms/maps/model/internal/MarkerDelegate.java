@@ -1,10 +1,9 @@
 package com.google.android.gms.maps.model.internal;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import icon.ShipIcon;
 
 /** Stand-in for Google Maps' marker delegate: the state of one marker on a GoogleMap, which Marker forwards to. */
 public final class MarkerDelegate {
@@ -13,7 +12,7 @@ public final class MarkerDelegate {
     public String title;
     public String snippet;
     public Object tag;
-    public ShipIcon icon;
+    public BitmapDescriptor icon;
     public float anchorU;
     public float anchorV;
     public float rotation;

@@ -1,4 +1,4 @@
-package icon;
+package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -6,37 +6,37 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import co.talnedex.App;
 
-import compat.ContextDrawables;
-
 /**
- * Makes marker icons. Each icon owns its bitmap, so callers may recycle the bitmap they passed in.
+ * Stand-in for Google Maps' BitmapDescriptorFactory: makes marker icons. Each icon owns its bitmap, so callers may recycle the bitmap they passed in.
  */
-public final class IconFactory {
-    private static ShipIcon defaultIcon;
+public final class BitmapDescriptorFactory {
+    private static BitmapDescriptor defaultMarker;
 
     /**
      * Draws the drawable at its own size, so bitmap and vector drawables both work.
      */
-    public static ShipIcon fromResource(int resId) {
-        Drawable drawable = ContextDrawables.getDrawable(App.getAppContext(), resId);
+    public static BitmapDescriptor fromResource(int resId) {
+        Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), resId);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
                 Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(new Canvas(bitmap));
-        return new ShipIcon(bitmap);
+        return new BitmapDescriptor(bitmap);
     }
 
-    public static ShipIcon fromBitmap(Bitmap bitmap) {
-        return new ShipIcon(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     /**
      * A red dot with a white rim, 16 dp across, made once.
      */
-    public static synchronized ShipIcon defaultIcon() {
-        if (defaultIcon == null) {
+    public static synchronized BitmapDescriptor defaultMarker() {
+        if (defaultMarker == null) {
             int size = (int) (16 * App.getAppContext().getResources().getDisplayMetrics().density);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -45,8 +45,8 @@ public final class IconFactory {
             canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
             paint.setColor(Color.RED);
             canvas.drawCircle(size / 2f, size / 2f, size / 2f - 2, paint);
-            defaultIcon = new ShipIcon(bitmap);
+            defaultMarker = new BitmapDescriptor(bitmap);
         }
-        return defaultIcon;
+        return defaultMarker;
     }
 }
