@@ -33,7 +33,8 @@ public final class LoadAdTask implements Runnable {
 
     @Override
     public final void run() {
-        // The request is read when the task runs, not when it was queued. A null request gives null.
+        // The request is read when the task runs, not when it was queued. A null request gives
+        // null.
         i3_2 internalRequest =
                 this.request == null ? null : this.request.toInternalRequest();
 
